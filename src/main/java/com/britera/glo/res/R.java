@@ -1,0 +1,9 @@
+package com.britera.glo.res;
+
+public final class R {
+    private R() {}
+    public static final class string {
+        private string() {}
+        public static final int app_name = 0x7f10016c;
+    }
+}

@@ -1,0 +1,7 @@
+package tw.callevex.billing.core.api.response;
+
+/**
+ * Carries only the error code; success means errorCode 1.
+ */
+public class TestPayTypeResponse extends ApiResponse {
+}

@@ -1,0 +1,11 @@
+package tw.callevex.billing.core.design.basic.view.extend.interfaces;
+
+import tw.callevex.billing.core.beans.security.SecurityLockMeta;
+import tw.callevex.billing.core.design.basic.view.IViewObserve;
+
+/**
+ * Called when a security code must be entered, with its lock details.
+ */
+public interface ICheckSecurityCodeView extends IViewObserve {
+    void onNeedInputSecurityCode(SecurityLockMeta securityLockMeta);
+}

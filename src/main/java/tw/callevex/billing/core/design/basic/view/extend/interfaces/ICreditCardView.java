@@ -1,0 +1,15 @@
+package tw.callevex.billing.core.design.basic.view.extend.interfaces;
+
+import tw.callevex.billing.core.beans.ThreeDMeta;
+import tw.callevex.billing.core.database.bean.PayOption;
+import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.callevex.billing.core.exceptions.GeneralException;
+
+/**
+ * Outcomes of credit-card binding, including a pending ThreeD verification step.
+ */
+public interface ICreditCardView extends IViewObserve {
+    void onNeedThreeDVerification(ThreeDMeta threeDMeta);
+    void onGetBindCreditCardFailed(GeneralException exception);
+    void onGetBindCreditCardOptionSuccess(PayOption payOption);
+}

@@ -1,0 +1,16 @@
+package tw.callevex.billing.core.design.pay;
+
+import tw.callevex.billing.core.beans.RechargeMethodSetting;
+import tw.callevex.billing.core.design.basic.view.IViewObserve;
+
+/***
+ * 儲值設定的回調
+ */
+public interface IRechargeMethodSettingView extends IViewObserve {
+
+    /**
+     * 儲值方式
+     * @param rechargeMethodSetting
+     */
+    void onGetRechargeMethodSettingSuccess(RechargeMethodSetting rechargeMethodSetting);
+}

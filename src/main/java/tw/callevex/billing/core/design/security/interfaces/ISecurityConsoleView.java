@@ -1,0 +1,13 @@
+package tw.callevex.billing.core.design.security.interfaces;
+
+import tw.callevex.billing.core.database.bean.Account;
+import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.callevex.billing.core.exceptions.GeneralException;
+
+/**
+ * Callbacks the presenter fires after a request to bind the security code later.
+ */
+public interface ISecurityConsoleView extends IViewObserve {
+    void onNotifyBindSecurityLaterSuccess(Account account);
+    void onNotifyBindSecurityLaterFailed(GeneralException e);
+}

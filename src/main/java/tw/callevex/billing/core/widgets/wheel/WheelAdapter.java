@@ -1,0 +1,26 @@
+package tw.callevex.billing.core.widgets.wheel;
+
+/**
+ * Wheel adapter.
+ */
+public interface WheelAdapter<T> {
+
+	/**
+	 * Gets items count
+	 * @return the count of wheel items
+	 */
+	int getItemsCount();
+
+	/**
+	 * Get a wheel item by index.
+	 * @param index the item index
+	 * @return the wheel item
+	 */
+	T getItem(int index);
+
+	/**
+	 * Gets the index of the given item.
+	 * @return the item index
+	 */
+	int indexOf(T o);
+}

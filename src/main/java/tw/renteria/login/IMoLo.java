@@ -1,0 +1,11 @@
+package tw.renteria.login;
+
+public interface IMoLo {
+
+    void login();
+
+    void clear();
+
+    void addSubscribe(Subscriber subscribe);
+
+}

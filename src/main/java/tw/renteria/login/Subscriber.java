@@ -1,0 +1,7 @@
+package tw.renteria.login;
+
+public interface Subscriber {
+
+    void onMessage(String type, String message);
+
+}
