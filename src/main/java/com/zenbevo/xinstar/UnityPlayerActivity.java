@@ -1,0 +1,4 @@
+package com.zenbevo.xinstar;
+
+public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity {
+}
