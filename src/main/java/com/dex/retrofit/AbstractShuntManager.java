@@ -11,7 +11,8 @@ import okhttp3.Response;
 
 /**
  * Chooses the server a request goes to. Sits in OkHttp as an interceptor: each request is sent to
- * the scheme, host and port of the base URL that getShunt() gives, and a request that fails switches to the next shunt.
+ * the scheme, host and port of the base URL that getShunt() gives, and a request that fails
+ * switches to the next shunt.
  */
 public abstract class AbstractShuntManager {
 
