@@ -27,7 +27,7 @@ import tw.renteria.login.core.constants.Constants;
 import tw.renteria.login.core.exceptions.SdkException;
 import tw.renteria.login.core.https.RetrofitHelper;
 import tw.renteria.login.core.utils.AndroidBug5497Workaround;
-import tw.renteria.login.core.utils.FullScreenHelper;
+import tw.callevex.billing.libs.utils.FullScreenHelper;
 import tw.renteria.login.core.utils.ScreenCompact;
 import tw.renteria.login.core.utils.UnityUtils;
 

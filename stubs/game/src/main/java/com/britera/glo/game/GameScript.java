@@ -32,5 +32,6 @@ public class GameScript {
     public void play() {
         Robolectric.setupActivity(UnityPlayerActivity.class);
         print("launcher", UnityPlayer.currentActivity.getClass().getName());
+        LoginScript.play();
     }
 }
