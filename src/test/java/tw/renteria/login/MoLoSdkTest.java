@@ -144,12 +144,18 @@ public class MoLoSdkTest {
 
     @Test
     public void appLogin() throws Exception {
-        CompanionApp.install(game, "molo.appc");
-        start(1);
+        CompanionApp.install(game, "molo.appr");
+        start(5);
+        assertEquals("molo.appr", shadowOf(game.getApplication()).peekNextStartedActivity().getComponent().getPackageName());
         assertTrue(CompanionApp.answerLaunch(game, CryptUtils::encrypt, CryptUtils::decrypt));
         JsonObject result = awaitMessage();
         assertTrue(result.get("isSuccess").getAsBoolean());
         assertEquals("player376", result.get("name").getAsString());
+
+        MoLoSdk.setServerNumber(0);
+        MoLoSdk.show();
+        assertTrue(CompanionApp.answerLaunch(game, CryptUtils::encrypt, CryptUtils::decrypt));
+        assertEquals("MAJ0200", awaitMessage().get("errorCode").getAsString());
     }
 
     @Test
