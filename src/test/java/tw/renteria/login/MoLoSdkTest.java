@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.britera.glo.stubs.login.CompanionApp;
 import com.britera.glo.stubs.login.LoginServer;
@@ -94,8 +95,6 @@ public class MoLoSdkTest {
         MoLoSdk.showToast("hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         MoLoSdk.setServerNumber(42);
-        MoLoSdk.setLanguage(3);
-        MoLoSdk.setImmersive(true);
         CompanionApp.install(game, "molo.appc");
         MoLoSdk.show();
         assertEquals("42", CryptUtils.decrypt(awaitStarted().getStringExtra("ProductSn")));
@@ -119,7 +118,9 @@ public class MoLoSdkTest {
     @Test
     public void webLoginCancelledOnBack() throws Exception {
         start(0);
+        MoLoSdk.setImmersive(true);
         ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class, awaitStarted()).setup();
+        assertTrue((page.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
         page.destroy();
