@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
@@ -74,5 +76,15 @@ public class DeepLinkWebViewUtilityTest {
         assertTrue((app.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request("https://www.example.com/"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PrintStream out = System.out;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sent, true));
+        try {
+            deepLink.CloseWebView();
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("UnitySendMessage CustomWebView.ReadyForDestroy()", sent.toString().trim());
     }
 }

@@ -34,7 +34,6 @@ public class NotificationData {
         @SerializedName(value = "動作", alternate = "ActionType") private int m_iType;
         @SerializedName(value = "APP參數", alternate = "APPData") private String m_strApp;
         @SerializedName(value = "GET參數", alternate = "WebGET") private String m_strGet;
-        @SerializedName(value = "POST參數", alternate = "WebPOST") private String m_strPost;
 
         public int getM_iType() { return m_iType; }
         public String getM_strApp() { return m_strApp; }

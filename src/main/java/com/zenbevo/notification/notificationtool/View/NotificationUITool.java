@@ -44,7 +44,7 @@ public class NotificationUITool {
 
     public static void setNotification(Context context, NotificationData data) {
         int id = sNextId++;
-        NotificationCompat.Builder builder = createBuilder(context, data, id);
+        NotificationCompat.Builder builder = createBuilder(context, data, id, loadBitmap(data.getM_strIcon()));
         Bitmap picture = loadBitmap(data.getM_strImage());
         if (picture != null)
             builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture)
@@ -57,8 +57,8 @@ public class NotificationUITool {
 
     public static void setNativeNotification(Context context, NotificationData data) {
         int id = sNextId++;
-        NotificationCompat.Builder builder = createBuilder(context, data, id);
         Bitmap icon = loadBitmap(data.getM_strIcon());
+        NotificationCompat.Builder builder = createBuilder(context, data, id, icon);
         Bitmap picture = loadBitmap(data.getM_strImage());
         builder.setCustomContentView(nativeView(context, data, icon, null));
         if (picture != null)
@@ -104,12 +104,12 @@ public class NotificationUITool {
     }
 
     /** Title (the notification title, else the title), text, large icon, click and buttons. */
-    private static NotificationCompat.Builder createBuilder(Context context, NotificationData data, int id) {
+    private static NotificationCompat.Builder createBuilder(Context context, NotificationData data, int id, Bitmap icon) {
         String title = TextUtils.isEmpty(data.getM_strNotifyTitle()) ? data.getM_strTitle() : data.getM_strNotifyTitle();
         NotificationCompat.Builder builder = baseBuilder(context)
                 .setContentTitle(title)
                 .setContentText(data.getM_strContent())
-                .setLargeIcon(loadBitmap(data.getM_strIcon()))
+                .setLargeIcon(icon)
                 .setContentIntent(clickIntent(context, data.getM_Action(), id, 0));
         if (data.getM_Buttons() != null) {
             List<NotificationData.Button> buttons = data.getM_Buttons();
