@@ -29,9 +29,10 @@ public class GameScript {
     }
 
     @Test
-    public void play() {
+    public void play() throws Exception {
         Robolectric.setupActivity(UnityPlayerActivity.class);
         print("launcher", UnityPlayer.currentActivity.getClass().getName());
         LoginScript.play();
+        DeviceScript.play();
     }
 }
