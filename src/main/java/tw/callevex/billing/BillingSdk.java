@@ -17,7 +17,7 @@ import tw.callevex.billing.core.api.listener.ProductDetailsResponseListener;
 import tw.callevex.billing.core.api.listener.PurchasesResponseListener;
 import tw.callevex.billing.core.beans.Options;
 import tw.callevex.billing.core.beans.UserCurrency;
-import tw.callevex.billing.libs.utils.SystemHelper;
+import tw.renteria.login.core.utils.SystemHelper;
 
 /**
  * Static facade. Every call goes to the single SdkManager held by a lazily created singleton.

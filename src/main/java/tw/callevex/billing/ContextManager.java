@@ -35,8 +35,8 @@ import tw.callevex.billing.libs.permissions.DexPermission;
 import tw.callevex.billing.libs.utils.CommunicateUtils;
 import tw.callevex.billing.libs.utils.DataBaseCompact;
 import tw.callevex.billing.libs.utils.LogUtils;
-import tw.callevex.billing.libs.utils.StorageDir;
-import tw.callevex.billing.libs.utils.SystemHelper;
+import tw.renteria.login.core.utils.StorageDir;
+import tw.renteria.login.core.utils.SystemHelper;
 
 /**
  * Tracks the current activity and one result launcher per created activity, using lifecycle

@@ -6,7 +6,7 @@ import tw.callevex.billing.R;
 import tw.callevex.billing.annotation.PrimaryKey;
 import tw.callevex.billing.core.api.beans.Pay;
 import tw.callevex.billing.core.database.sql.SqLiteObject;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 
 /**

@@ -6,7 +6,7 @@ import tw.callevex.billing.R;
 import tw.callevex.billing.core.beans.result.pay.BillResult;
 import tw.callevex.billing.core.enums.PaymentType;
 import tw.callevex.billing.core.exceptions.GeneralException;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * Instances come only from create, which maps a BillResult to one of the test-card outcomes.

@@ -12,7 +12,7 @@ import tw.callevex.billing.core.enums.ApplyType;
 import tw.callevex.billing.core.enums.TimerType;
 import tw.callevex.billing.core.enums.VerificationType;
 import tw.callevex.billing.libs.utils.CommonUtils;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * Either an SMS phone binding with a calling code and number, or only a type, with no phone data.

@@ -7,7 +7,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import java.util.Locale;
 
 import tw.callevex.billing.core.constants.Constants;
-import tw.callevex.billing.libs.utils.LanguageUtils;
+import tw.renteria.login.core.utils.LanguageUtils;
 
 /**
  * App display languages. The int value identifies the choice, and SYSTEM (0) follows the device

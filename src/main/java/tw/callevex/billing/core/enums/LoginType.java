@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.enums;
 
 import tw.callevex.billing.R;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * Numeric values start at 1. NONE (-1) is what findTypeByValue returns for an unknown value.

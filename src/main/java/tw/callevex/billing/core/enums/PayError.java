@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.enums;
 
 import tw.callevex.billing.R;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 public enum PayError {
     NONE,

@@ -3,7 +3,7 @@ package tw.callevex.billing.core.enums;
 import java.util.EnumSet;
 
 import tw.callevex.billing.R;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Validate;
 
 /**

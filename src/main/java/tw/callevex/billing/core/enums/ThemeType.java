@@ -2,7 +2,7 @@ package tw.callevex.billing.core.enums;
 
 import tw.callevex.billing.R;
 import tw.callevex.billing.libs.utils.ScreenUtils;
-import tw.callevex.billing.libs.utils.StorageDir;
+import tw.renteria.login.core.utils.StorageDir;
 
 public enum ThemeType {
 

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 import tw.callevex.billing.BillingSdk;
 import tw.callevex.billing.R;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 
 public enum WebsiteLinkType {

@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.exceptions;
 
 import tw.callevex.billing.R;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Validate;
 
 /**

@@ -7,7 +7,7 @@ import tw.callevex.billing.core.database.DataBase;
 import tw.callevex.billing.core.database.bean.Account;
 import tw.callevex.billing.core.database.bean.SecurityLock;
 import tw.callevex.billing.core.enums.SecurityStatus;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * OTP/Verification錯誤

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import tw.callevex.billing.R;
 import tw.callevex.billing.libs.others.MovementMethod;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 import tw.callevex.billing.libs.utils.Validate;
 

@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import tw.callevex.billing.libs.utils.StorageDir;
+import tw.renteria.login.core.utils.StorageDir;
 
 public class CropImageContract extends ActivityResultContract<CropImageResult, Uri> {
     private final String MEDIA_TYPE = "image/*";

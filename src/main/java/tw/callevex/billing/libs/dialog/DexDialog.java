@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import tw.callevex.billing.R;
 import tw.callevex.billing.core.singletons.SdkHelper;
 import tw.callevex.billing.libs.utils.FullScreenHelper;
-import tw.callevex.billing.libs.utils.LanguageUtils;
+import tw.renteria.login.core.utils.LanguageUtils;
 import tw.callevex.billing.libs.utils.Tools;
 
 /**

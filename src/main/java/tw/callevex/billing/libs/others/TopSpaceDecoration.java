@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tw.callevex.billing.libs.utils.StorageDir;
+import tw.renteria.login.core.utils.StorageDir;
 
 /**
  * Adds a top gap above the first adapter item only, leaving every other item's offsets untouched.

@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 import tw.callevex.billing.libs.permissions.contract.PermissionResult;
 import tw.callevex.billing.libs.permissions.contract.PermissionsContract;
 import tw.callevex.billing.libs.utils.LogUtils;
-import tw.callevex.billing.libs.utils.SystemHelper;
+import tw.renteria.login.core.utils.SystemHelper;
 
 /**
  * Tracks the current activity and a per-activity result launcher, so callers can request

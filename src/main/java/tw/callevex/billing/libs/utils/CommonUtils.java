@@ -20,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import tw.renteria.login.core.utils.StorageDir;
+
 public class CommonUtils {
 
     /**

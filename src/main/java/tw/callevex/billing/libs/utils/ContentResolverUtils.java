@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import tw.renteria.login.core.utils.StorageDir;
+
 public class ContentResolverUtils {
 
     /**

@@ -65,6 +65,8 @@ import tw.callevex.billing.core.exceptions.GeneralException;
 import tw.callevex.billing.core.singletons.SdkHelper;
 import tw.callevex.billing.libs.dialog.DexDialogHelper;
 import tw.callevex.billing.libs.spannable.DexSpannable;
+import tw.renteria.login.core.utils.ScreenCompact;
+import tw.renteria.login.core.utils.StringUtils;
 
 public class Tools {
     

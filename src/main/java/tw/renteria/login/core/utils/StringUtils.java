@@ -28,6 +28,14 @@ public class StringUtils {
         return "";
     }
 
+    public static String format(String format, Object... args){
+        return String.format(format, args);
+    }
+
+    public static String format(int resId, Object... args){
+        return format(getString(resId), args);
+    }
+
     public static SpannableStringBuilder createTextStyle(String[] content, int[] color){
 
         Context context = StorageDir.getContext();

@@ -7,7 +7,7 @@ import java.math.RoundingMode;
 import tw.callevex.billing.R;
 import tw.callevex.billing.core.beans.security.meta.HubInfo;
 import tw.callevex.billing.core.singletons.SdkHelper;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 
 public class Tax implements Serializable {

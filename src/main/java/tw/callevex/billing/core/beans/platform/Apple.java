@@ -7,7 +7,7 @@ import tw.callevex.billing.R;
 import tw.callevex.billing.core.api.beans.SignInMeta;
 import tw.callevex.billing.core.beans.platform.core.signin.WebSignInException;
 import tw.callevex.billing.core.enums.LoginType;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * Web sign-in platform for LoginType.APPLE. Cancel and failure each show a toast and then hide the

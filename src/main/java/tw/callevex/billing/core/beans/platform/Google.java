@@ -15,7 +15,7 @@ import tw.callevex.billing.core.enums.LoginType;
 import tw.callevex.billing.core.singletons.LoginHelper;
 import tw.callevex.billing.core.singletons.VerificationHelper;
 import tw.callevex.billing.libs.dialog.DexDialogHelper;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 public class Google extends WebSignInPlatform {
 

@@ -22,7 +22,7 @@ import tw.callevex.billing.core.enums.LoginType;
 import tw.callevex.billing.core.enums.PayGroupType;
 import tw.callevex.billing.core.enums.PaymentType;
 import tw.callevex.billing.core.singletons.SdkHelper;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 import tw.callevex.billing.libs.utils.Validate;
 

@@ -12,13 +12,14 @@ import tw.callevex.billing.core.api.beans.User;
 import tw.callevex.billing.core.beans.Photo;
 import tw.callevex.billing.core.beans.PriceRange;
 import tw.callevex.billing.core.database.DataBase;
+import tw.callevex.billing.core.database.DataBaseManager;
 import tw.callevex.billing.core.database.sql.SqLiteObject;
 import tw.callevex.billing.core.enums.CardStatus;
 import tw.callevex.billing.core.enums.PayGroupType;
 import tw.callevex.billing.core.enums.PayStatus;
 import tw.callevex.billing.core.enums.PaymentType;
 import tw.callevex.billing.core.widgets.cardform.utils.CardType;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 
 public class PaymentInfo extends SqLiteObject {
@@ -306,7 +307,7 @@ public class PaymentInfo extends SqLiteObject {
     // Test cards keep the update time already stored under the same s_id. The server value is used
     // only when no row exists yet.
     if (pay.isTestCard()) {
-      DataBase dataBase = DataBase.edit();
+      DataBaseManager dataBase = DataBase.edit();
       PaymentInfo oldPaymentInfo = dataBase.getPaymentInfo(paymentInfo.s_id);
       if (oldPaymentInfo != null) updateTimeMills = oldPaymentInfo.updateTimeMills;
     }

@@ -6,7 +6,7 @@ import tw.callevex.billing.core.api.beans.User;
 import tw.callevex.billing.core.database.sql.SqLiteObject;
 import tw.callevex.billing.core.enums.SecurityStatus;
 import tw.callevex.billing.core.enums.SecurityType;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 public class SecurityLock extends SqLiteObject {
   @PrimaryKey private String uid;

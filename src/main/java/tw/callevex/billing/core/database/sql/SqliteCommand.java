@@ -30,7 +30,7 @@ import tw.callevex.billing.annotation.PrimaryKey;
 import tw.callevex.billing.core.database.enums.Sort;
 import tw.callevex.billing.libs.utils.GSonUtils;
 import tw.callevex.billing.libs.utils.LogUtils;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * Builds SQL commands and maps SqLiteObject fields to and from database rows.

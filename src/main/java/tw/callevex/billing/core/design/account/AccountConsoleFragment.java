@@ -33,7 +33,7 @@ import tw.callevex.billing.core.design.pay.EditPaymentMethodActivity;
 import tw.callevex.billing.core.exceptions.GeneralException;
 import tw.callevex.billing.libs.dialog.DexDialogHelper;
 import tw.callevex.billing.libs.utils.ImageUtils;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 
 /**

@@ -10,7 +10,7 @@ import tw.callevex.billing.core.beans.CountryRegion;
 import tw.callevex.billing.core.design.SdkPresenter;
 import tw.callevex.billing.libs.dialog.DexDialog;
 import tw.callevex.billing.libs.utils.ScreenUtils;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * 國家變更提醒頁面

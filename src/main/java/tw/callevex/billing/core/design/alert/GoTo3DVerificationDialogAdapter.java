@@ -9,7 +9,7 @@ import tw.callevex.billing.R;
 import tw.callevex.billing.core.database.bean.Account;
 import tw.callevex.billing.libs.dialog.DexDialog;
 import tw.callevex.billing.libs.utils.ScreenUtils;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 
 /**

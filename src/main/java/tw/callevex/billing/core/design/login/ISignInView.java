@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.design.login;
 
 import tw.callevex.billing.core.api.beans.SignInMeta;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 import tw.callevex.billing.core.exceptions.GeneralException;
 
 /**

@@ -27,7 +27,7 @@ import tw.callevex.billing.core.https.RetrofitHelper;
 import tw.callevex.billing.core.singletons.LoginFactory;
 import tw.callevex.billing.libs.utils.GSonUtils;
 import tw.callevex.billing.libs.utils.IntentHelper;
-import tw.callevex.billing.libs.utils.SystemHelper;
+import tw.renteria.login.core.utils.SystemHelper;
 
 /**
  * 登入

@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.design.pay;
 
 import tw.callevex.billing.core.beans.EditPayMeta;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * EditPaymentMethodActivity fills its list from these payments and shows the empty view when they

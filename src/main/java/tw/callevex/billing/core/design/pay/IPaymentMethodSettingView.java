@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.design.pay;
 
 import tw.callevex.billing.core.beans.PayMethodSetting;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * 付款方式

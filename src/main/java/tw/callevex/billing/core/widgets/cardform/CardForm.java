@@ -28,7 +28,7 @@ import tw.callevex.billing.core.widgets.cardform.beans.CreditCardInfo;
 import tw.callevex.billing.core.widgets.cardform.utils.CardType;
 import tw.callevex.billing.libs.dialog.DexDialogHelper;
 import tw.callevex.billing.libs.utils.SoftKeyboardStateHelper;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * Card number, expiry and CVV form. It listens to all three fields itself and reports only changes

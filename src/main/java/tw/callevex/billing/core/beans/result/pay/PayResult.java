@@ -6,7 +6,7 @@ import tw.callevex.billing.core.beans.ThreeDMeta;
 import tw.callevex.billing.core.beans.security.meta.WebPayMetaData;
 import tw.callevex.billing.core.database.bean.Account;
 import tw.callevex.billing.core.enums.PayGroupType;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 
 /**

@@ -49,7 +49,7 @@ public class RechargeInfo extends RechargeMeta {
      */
     @Override
     public String getDisplayAmount() {
-        double result = Tools.getAmount(getAmount(), decimalDigits);
+        BigDecimal result = Tools.getAmount(getAmount(), decimalDigits);
         return String.valueOf(result);
     }
 

@@ -9,7 +9,7 @@ import tw.callevex.billing.core.enums.LockMetaType;
 import tw.callevex.billing.core.enums.PayGroupType;
 import tw.callevex.billing.core.enums.PaymentType;
 import tw.callevex.billing.core.singletons.SdkHelper;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * Recharge by serial number. Title and photo come from the pay option, so create it with a

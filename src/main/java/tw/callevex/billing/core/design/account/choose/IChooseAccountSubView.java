@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.design.account.choose;
 
 import tw.callevex.billing.core.beans.AccountSetting;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * Callback through which the presenter hands the loaded account settings to the chooser screen.

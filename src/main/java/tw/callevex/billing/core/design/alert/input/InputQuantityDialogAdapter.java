@@ -15,7 +15,7 @@ import tw.callevex.billing.libs.dialog.DexDialog;
 import tw.callevex.billing.libs.others.CashierInputFilter;
 import tw.callevex.billing.libs.utils.CommonUtils;
 import tw.callevex.billing.libs.utils.ScreenUtils;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * Asks for a quantity. The listener only receives a value that is at least the hub's minimum.

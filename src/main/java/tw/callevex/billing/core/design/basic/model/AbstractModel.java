@@ -2,7 +2,7 @@ package tw.callevex.billing.core.design.basic.model;
 
 import tw.callevex.billing.BillingSdk;
 import tw.callevex.billing.core.api.CommonApiFlowable;
-import tw.callevex.billing.libs.utils.NetworkUtils;
+import tw.renteria.login.core.utils.NetworkUtils;
 
 /**
  * 抽象的model基類

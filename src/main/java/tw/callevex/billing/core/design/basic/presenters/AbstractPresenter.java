@@ -2,7 +2,7 @@ package tw.callevex.billing.core.design.basic.presenters;
 
 import java.lang.ref.WeakReference;
 
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 public abstract class AbstractPresenter {
     /**

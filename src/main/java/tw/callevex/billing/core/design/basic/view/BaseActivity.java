@@ -32,6 +32,7 @@ import tw.callevex.billing.core.singletons.SdkHelper;
 import tw.callevex.billing.libs.utils.FullScreenHelper;
 import tw.callevex.billing.libs.utils.LogUtils;
 import tw.callevex.billing.libs.utils.SupportFragmentHelper;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * Description: 此Activity作為基類提供給供表層的其他Activity繼承

@@ -1,6 +1,6 @@
 package tw.callevex.billing.core.design.bind.phone;
 
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 import tw.callevex.billing.core.exceptions.GeneralException;
 
 public interface IBindingPhoneView extends IViewObserve {

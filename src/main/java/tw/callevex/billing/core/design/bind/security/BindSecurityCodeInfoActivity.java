@@ -14,7 +14,7 @@ import tw.callevex.billing.core.database.bean.Account;
 import tw.callevex.billing.core.design.SdkPresenter;
 import tw.callevex.billing.core.design.basic.view.extend.activities.SdkConsoleActivity;
 import tw.callevex.billing.core.enums.VerificationType;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * Shows whether the account has a PIN and offers add, change or unbind. Every action first runs

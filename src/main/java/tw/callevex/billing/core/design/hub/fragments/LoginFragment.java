@@ -29,7 +29,7 @@ import tw.callevex.billing.core.exceptions.GeneralException;
 import tw.callevex.billing.core.singletons.SdkHelper;
 import tw.callevex.billing.libs.others.MovementMethod;
 import tw.callevex.billing.libs.utils.ImageUtils;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 import tw.callevex.billing.libs.utils.Tools;
 import tw.callevex.billing.libs.utils.Validate;
 

@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.design.pay.points;
 
 import tw.callevex.billing.core.beans.security.meta.RechargeInfo;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 public interface IPointsConsoleView extends IViewObserve {
 

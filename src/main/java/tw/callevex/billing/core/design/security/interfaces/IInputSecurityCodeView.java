@@ -1,6 +1,6 @@
 package tw.callevex.billing.core.design.security.interfaces;
 
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * Marker view for the security code input screen; it declares no callbacks of its own.

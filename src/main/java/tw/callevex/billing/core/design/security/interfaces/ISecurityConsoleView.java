@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.design.security.interfaces;
 
 import tw.callevex.billing.core.database.bean.Account;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 import tw.callevex.billing.core.exceptions.GeneralException;
 
 /**

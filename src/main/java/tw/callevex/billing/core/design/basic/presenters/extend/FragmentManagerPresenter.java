@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 
 import tw.callevex.billing.core.design.basic.presenters.extend.interfaces.IFragmentMangerPresenter;
 import tw.callevex.billing.core.design.basic.view.IControlViewObserve;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 import tw.callevex.billing.core.design.basic.view.extend.interfaces.ISheetView;
 import tw.callevex.billing.core.design.basic.view.extend.interfaces.LoadingView;
 

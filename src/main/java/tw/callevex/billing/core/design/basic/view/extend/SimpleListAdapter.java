@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.callevex.billing.libs.utils.CommonUtils;
-import tw.callevex.billing.libs.utils.StringUtils;
+import tw.renteria.login.core.utils.StringUtils;
 
 /**
  * RecyclerView adapter over a list where null means empty. Context-based helpers return null or 0

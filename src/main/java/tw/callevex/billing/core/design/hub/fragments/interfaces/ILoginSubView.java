@@ -1,6 +1,6 @@
 package tw.callevex.billing.core.design.hub.fragments.interfaces;
 
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * 用戶頁面

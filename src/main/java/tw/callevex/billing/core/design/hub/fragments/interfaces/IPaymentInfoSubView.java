@@ -2,7 +2,7 @@ package tw.callevex.billing.core.design.hub.fragments.interfaces;
 
 import tw.callevex.billing.core.api.beans.Tax;
 import tw.callevex.billing.core.beans.security.meta.HubInfo;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 import tw.callevex.billing.core.exceptions.GeneralException;
 
 /**

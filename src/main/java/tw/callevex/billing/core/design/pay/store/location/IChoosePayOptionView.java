@@ -3,7 +3,7 @@ package tw.callevex.billing.core.design.pay.store.location;
 import java.util.List;
 
 import tw.callevex.billing.core.database.bean.PayOption;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * View contract. Implementors receive the loaded options through onGetPayOptionsSuccess.

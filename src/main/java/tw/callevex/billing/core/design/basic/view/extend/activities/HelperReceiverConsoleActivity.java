@@ -31,9 +31,9 @@ import tw.callevex.billing.core.singletons.LoginHelper;
 import tw.callevex.billing.core.singletons.PaymentHelper;
 import tw.callevex.billing.core.singletons.VerificationHelper;
 import tw.callevex.billing.libs.dialog.DexDialogHelper;
-import tw.callevex.billing.libs.utils.LanguageUtils;
+import tw.renteria.login.core.utils.LanguageUtils;
 import tw.callevex.billing.libs.utils.LogUtils;
-import tw.callevex.billing.libs.utils.SystemHelper;
+import tw.renteria.login.core.utils.SystemHelper;
 import tw.callevex.billing.libs.utils.Validate;
 
 /**

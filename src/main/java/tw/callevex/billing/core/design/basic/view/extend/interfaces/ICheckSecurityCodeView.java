@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.design.basic.view.extend.interfaces;
 
 import tw.callevex.billing.core.beans.security.SecurityLockMeta;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * Called when a security code must be entered, with its lock details.

@@ -2,7 +2,7 @@ package tw.callevex.billing.core.design.basic.view.extend.interfaces;
 
 import tw.callevex.billing.core.beans.ThreeDMeta;
 import tw.callevex.billing.core.database.bean.PayOption;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 import tw.callevex.billing.core.exceptions.GeneralException;
 
 /**

@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.design.basic.view.extend.interfaces;
 
 import tw.callevex.billing.core.beans.VerificationInfo;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * Called when verification code info must be entered before continuing.

@@ -1,7 +1,7 @@
 package tw.callevex.billing.core.design.basic.view.extend.interfaces;
 
 import tw.callevex.billing.core.database.bean.Account;
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * Called when the account needs a security code bound first.

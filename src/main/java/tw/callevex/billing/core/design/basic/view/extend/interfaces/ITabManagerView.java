@@ -2,7 +2,7 @@ package tw.callevex.billing.core.design.basic.view.extend.interfaces;
 
 import android.os.Bundle;
 
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * 繼承此介面，表示其view具備切換fragment的能力

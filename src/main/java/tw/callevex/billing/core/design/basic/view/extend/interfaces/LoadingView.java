@@ -1,6 +1,6 @@
 package tw.callevex.billing.core.design.basic.view.extend.interfaces;
 
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * Loading區分兩種

@@ -1,6 +1,6 @@
 package tw.callevex.billing.core.design.pay.points.serial.input;
 
-import tw.callevex.billing.core.design.basic.view.IViewObserve;
+import tw.renteria.login.core.design.IViewObserve;
 
 /**
  * View contract for the serial-number redemption screen; it adds nothing to IViewObserve.
