@@ -1,0 +1,5 @@
+package tw.callevex.billing.libs.networks;
+
+public interface INetworkObserve {
+    void onNetworkStatusChanged(boolean isAvailable);
+}
