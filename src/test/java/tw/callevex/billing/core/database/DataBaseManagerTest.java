@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ public class DataBaseManagerTest {
             + "'optionalPayments':[1,11],'payments':["
             + "{'id':'p1','type':1,'updateTime':100},{'id':'p2','type':11,'updateTime':300},{'id':'p3','type':1,'updateTime':200}],"
             + "'depositPayments':[{'id':'d1','type':10,'updateTime':50}]}}";
+
+    @After
+    public void removeTheDatabaseForTheNextTests() {
+        DataBase.edit().clear();
+    }
 
     @Test
     public void accountIsStoredWithItsPaymentsAndTheSettingOutlivesAccountData() {
