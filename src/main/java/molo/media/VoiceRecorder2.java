@@ -25,7 +25,7 @@ public class VoiceRecorder2 {
 	final int STATES_STOPPING = 3; // 停止狀態
 	final int STATES_ABORT = 4; // 錄音中止狀態
 
-	private int m_iStatus = STATES_READY; // 錄音狀態
+	private volatile int m_iStatus = STATES_READY; // 錄音狀態
 	private int m_iQuality = 8; // 錄音品質
 	private int m_SampleRate = 8000; // 取樣頻率
 	/**
@@ -212,6 +212,7 @@ public class VoiceRecorder2 {
 			m_bAbort = false;
 			m_lConsumedTime = 0; // 初始化消耗時間為0
 			m_OutputTempStream = new ByteArrayOutputStream(); // 定義輸出緩衝
+			m_OutputStream = new ByteArrayOutputStream(); // 定義輸出
 
 			m_iStatus = STATES_RECORDING; // 改變目前狀態成錄音
 			m_arbtResult = null;
@@ -311,11 +312,11 @@ public class VoiceRecorder2 {
 						// so lPlayTime is 20 ms × frames read.
 						lEndTime += 20; // 每次讀取 0.02 秒
 						lPlayTime = lEndTime - lStartTime; // 目前錄音時間
-						if (m_lConsumedTime + lPlayTime - lastUpdateTime >= 1000) {
+						if (lPlayTime - lastUpdateTime >= 1000) {
 							Log.d("recorder", "已錄時間 : " + m_lConsumedTime);
 							Log.d("recorder", "錄製時間 : " + lPlayTime);
 							Log.d("recorder", "已錄時間 + 錄製時間: " + (m_lConsumedTime + lPlayTime));
-							m_Callback.progress(m_lConsumedTime + lPlayTime, (double) (lPlayTime * 1.0 / m_lMaxRecordTime)); // 通知呼叫端已經錄製幾毫秒
+							m_Callback.progress(m_lConsumedTime + lPlayTime, (double) ((m_lConsumedTime + lPlayTime) * 1.0 / m_lMaxRecordTime)); // 通知呼叫端已經錄製幾毫秒
 							lastUpdateTime = lPlayTime;
 						}
 

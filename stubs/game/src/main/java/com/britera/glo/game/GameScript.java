@@ -29,8 +29,9 @@ public class GameScript {
     }
 
     @Test
-    public void play() {
+    public void play() throws Exception {
         Robolectric.setupActivity(UnityPlayerActivity.class);
         print("launcher", UnityPlayer.currentActivity.getClass().getName());
+        DeviceNativeScript.play();
     }
 }
