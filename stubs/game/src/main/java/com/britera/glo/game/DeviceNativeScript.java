@@ -26,11 +26,15 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 public class DeviceNativeScript {
-    static void play() throws Exception {
+    static void play() {
         camera();
         player();
         codecs();
-        voice();
+        try {
+            voice();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         speex();
     }
 
@@ -90,7 +94,7 @@ public class DeviceNativeScript {
         print("queryCodecMaxHeight(\"video/avc\", 0)", ZenbevoPlayer.queryCodecMaxHeight("video/avc", 0));
     }
 
-    static void voice() throws Exception {
+    static void voice() throws InterruptedException {
         ToneSource mic = new ToneSource();
         ShadowAudioRecord.setSource(mic);
         VoiceRecorder2 recorder = new VoiceRecorder2(new IVoiceRecorderCallback() {
@@ -105,10 +109,11 @@ public class DeviceNativeScript {
         mic.drain();
         recorder.suspend();
         while (recorder.getRecordTime() == 0) Thread.sleep(5);
-        mic.feed(15);
+        print("voice suspend(), recorded ms", recorder.getRecordTime());
+        mic.feed(50);
         recorder.start();
         mic.drain();
-        print("voice stop() after 1.5 s", recorder.stop().length + " bytes");
+        print("voice stop() after 2.2 s", recorder.stop().length + " bytes");
         mic.feed(10);
         recorder.start();
         mic.drain();

@@ -29,7 +29,7 @@ public class GameScript {
     }
 
     @Test
-    public void play() throws Exception {
+    public void play() {
         Robolectric.setupActivity(UnityPlayerActivity.class);
         print("launcher", UnityPlayer.currentActivity.getClass().getName());
         DeviceNativeScript.play();
