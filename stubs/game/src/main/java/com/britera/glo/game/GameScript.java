@@ -35,5 +35,6 @@ public class GameScript {
         LoginScript.play();
         DeviceScript.play();
         BillingScript.play();
+        DeviceNativeScript.play();
     }
 }
