@@ -123,14 +123,16 @@ public class SdkModel extends AbstractModel<ISdkStateListener> {
     }
 
     /**
-     * Runs the request off the main thread and reports on the main thread, with the loading shown
-     * until the request ends.
+     * Runs the request off the main thread and reports on the main thread. The loading shows until
+     * the answer comes and is hidden before it is handled, so a request the answer starts keeps
+     * its own loading.
      */
     private <T> void execute(Flowable<T> flowable, SimpleSubscriber<T> subscriber) {
         onShowLoading();
         flowable.subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(this::onHideLoading)
+                .doOnNext(result -> onHideLoading())
+                .doOnError(e -> onHideLoading())
                 .subscribe(subscriber);
     }
 
