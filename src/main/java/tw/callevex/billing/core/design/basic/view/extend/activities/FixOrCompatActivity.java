@@ -50,7 +50,7 @@ public abstract class FixOrCompatActivity  extends AppCompatActivity {
         // Order matters: the hook runs first, and the theme and locale are applied before
         // super.onCreate inflates anything.
         onBeforeCreateView(savedInstanceState);
-        setTheme(DataBase.edit().getSetting().getThemeType().getValue());
+        setTheme(DataBase.edit().getSetting().getThemeType().getStyle());
         LanguageUtils.attachBaseContext(this, Tools.getUserLocale());
         // Saved fragment state is removed, so the FragmentManager does not restore old fragments
         // after recreation.
