@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
@@ -61,18 +62,20 @@ import tw.callevex.billing.core.singletons.SdkHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingActivitiesTest {
-    private static final String LOGIN = "{'errorCode':1,'key':'K1','user':{'id':'u1','name':'Ann','country':'TW',"
+    private static final String LOGIN = "{'errorCode':1,'key':'K1','user':{'type':1,'id':'u1','name':'Ann','country':'TW',"
             + "'optionalPayments':[1,11],'payments':[{'id':'p1','type':1,'updateTime':100,'payMin':1,'payMax':1000}],"
             + "'depositPayments':[{'id':'d1','type':10,'updateTime':50,'payMin':100,'payMax':1000}]}}";
     private final Gson gson = new Gson();
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     /** Starts the screen as the code does, then opens what was started and finds an id of its layout. */
-    private void open(Runnable start, int id) throws Exception {
+    private Activity open(Runnable start, int id) throws Exception {
         start.run();
         Intent intent = shadowOf(host).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        assertNotNull(screen.getSimpleName(), Robolectric.buildActivity(screen, intent).setup().get().findViewById(id));
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        assertNotNull(screen.getSimpleName(), activity.findViewById(id));
+        return activity;
     }
 
     private void open(Class<? extends Activity> screen, int id) throws Exception {
@@ -95,7 +98,11 @@ public class BillingActivitiesTest {
         PayBillResponse bill = gson.fromJson("{'redirectUrl':'http://127.0.0.1:9/pay','orderId':'o1'}", PayBillResponse.class);
         WebPayMetaData web = WebPayMetaData.create(hub, bill);
 
-        open(() -> SdkHubActivity.startActivity(host, hub), R.id.container);
+        SdkHubActivity hubActivity = (SdkHubActivity) open(() -> SdkHubActivity.startActivity(host, hub), R.id.container);
+        // a logged-in hub shows the payment info page
+        hubActivity.onGetHubInfo(hub);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(hubActivity.findViewById(R.id.btn_pay));
         open(() -> PayActivity.startActivity(host, pay, false), R.id.base_container);
         open(() -> PointsConsoleActivity.startActivity(host, account.getRechargePayments().get(0)), R.id.et_point_card);
         open(() -> InputSerialNoActivity.startActivity(host, pay.getPayOption()), R.id.et_serial);
