@@ -1,11 +1,14 @@
 package tw.callevex.billing.core.design;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 
@@ -78,8 +81,8 @@ public class BillingActivitiesTest {
         return activity;
     }
 
-    private void open(Class<? extends Activity> screen, int id) throws Exception {
-        open(() -> host.startActivity(new Intent(host, screen).putExtra("account_id", "u1")
+    private Activity open(Class<? extends Activity> screen, int id) throws Exception {
+        return open(() -> host.startActivity(new Intent(host, screen).putExtra("account_id", "u1")
                 .putExtra("sign_in_type", LoginType.GOOGLE)), id);
     }
 
@@ -124,7 +127,11 @@ public class BillingActivitiesTest {
         open(() -> BindingPhoneActivity.startActivity(host, account), R.id.edit_phone);
         open(() -> BindPhoneInfoActivity.startActivity(host, account), R.id.btn_add_phone_number);
         open(() -> ServerAlertHubActivity.startActivity(host), R.id.btn_confirm);
-        open(AccountConsoleActivity.class, R.id.sdk_fragment_container);
+        FragmentActivity console = (FragmentActivity) open(AccountConsoleActivity.class, R.id.sdk_fragment_container);
+        // finishing takes its fragment out first, found under the tag it was added with
+        console.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(console.getSupportFragmentManager().findFragmentByTag("AccountConsoleActivity"));
         open(ChooseAccountActivity.class, R.id.sdk_fragment_container);
         open(SignInHubActivity.class, R.id.base_container);
         open(OcrScanActivity.class, R.id.base_container);

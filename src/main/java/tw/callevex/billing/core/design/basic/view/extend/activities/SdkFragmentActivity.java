@@ -191,7 +191,7 @@ public abstract class SdkFragmentActivity<Presenter extends FragmentManagerPrese
      */
     private Fragment findCurrentFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        return fm.findFragmentByTag(TAG);
+        return fm.findFragmentByTag(getFragmentTag());
     }
 
     /**
