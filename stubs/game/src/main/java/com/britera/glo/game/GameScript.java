@@ -33,5 +33,6 @@ public class GameScript {
         Robolectric.setupActivity(UnityPlayerActivity.class);
         print("launcher", UnityPlayer.currentActivity.getClass().getName());
         LoginScript.play();
+        BillingScript.play();
     }
 }

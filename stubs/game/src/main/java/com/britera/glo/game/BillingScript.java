@@ -1,0 +1,153 @@
+// Stand-in of the game's billing scripts (C#, not rebuilt here): BillingUnitySdk's calls that need
+// no screen, as the game makes them, against the billing server stand-in. Each answer reaches
+// Unity as a message to MessageBillingReceiver.onMessage, which is printed with the call.
+package com.britera.glo.game;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+import com.britera.glo.stubs.billing.BillingServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import tw.callevex.billing.BillingSdk;
+import tw.callevex.billing.BillingUnitySdk;
+import tw.callevex.billing.core.api.CommonApiFlowable;
+import tw.callevex.billing.core.api.SdkApi;
+import tw.callevex.billing.core.api.beans.SignInMeta;
+import tw.callevex.billing.core.api.request.GetSignInMetaBody;
+import tw.callevex.billing.core.api.request.GoogleLoginBody;
+import tw.callevex.billing.core.https.RetrofitHelper;
+import tw.callevex.billing.libs.utils.ServerConstants;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class BillingScript {
+    private static final String RECEIVER = "UnitySendMessage MessageBillingReceiver.onMessage(";
+    private static final List<String> messages = new ArrayList<>();
+
+    static void play() {
+        Activity game = UnityPlayer.currentActivity;
+        PrintStream out = System.out;
+        // what the UnityPlayer stand-in prints is what reached the game
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                super.println(line);
+                if (line.startsWith(RECEIVER)) {
+                    synchronized (messages) {
+                        messages.add(line.substring(RECEIVER.length(), line.length() - 1));
+                    }
+                }
+            }
+        });
+        BillingServer server;
+        try {
+            server = BillingServer.start(ServerConstants.getSdkShuntDomain(game));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        try {
+            BillingUnitySdk.initialize(game);
+            GameScript.print("BillingUnitySdk.initialize()", BillingUnitySdk.isInitialized());
+            GameScript.print("BillingUnitySdk.getCurrentCurrency() with no account", "\"" + BillingUnitySdk.getCurrentCurrency() + "\"");
+
+            // the player signs in (as the hub's sign-in does) and buys twice; the provider confirms one payment
+            String accountId = signIn(server, "player@example.com");
+            String paid = server.order(accountId, "glo.gems.60", 1);
+            server.markPaid(paid);
+            server.order(accountId, "glo.gems.330", 1);
+
+            relaunch();
+            BillingUnitySdk.initialize(game);
+            GameScript.print("BillingUnitySdk.initialize() after a restart", awaitMessage());
+
+            BillingUnitySdk.queryProductDetails(new String[]{"glo.gems.60", "glo.gems.330"});
+            GameScript.print("BillingUnitySdk.queryProductDetails(glo.gems.60, glo.gems.330)", awaitMessage());
+            BillingUnitySdk.queryProductDetails(new String[]{"glo.unknown"});
+            GameScript.print("BillingUnitySdk.queryProductDetails(glo.unknown)", awaitMessage());
+            BillingUnitySdk.setVendorID("");
+            BillingUnitySdk.queryProductDetails(new String[]{"glo.gems.60"});
+            GameScript.print("BillingUnitySdk.queryProductDetails(glo.gems.60) without vendor ID", awaitMessage());
+            BillingUnitySdk.setVendorID("V1001");
+
+            BillingUnitySdk.queryPendingPurchase();
+            GameScript.print("BillingUnitySdk.queryPendingPurchase()", awaitMessage());
+            BillingUnitySdk.consumePurchase(paid);
+            GameScript.print("BillingUnitySdk.consumePurchase(" + paid + ")", awaitMessage());
+            BillingUnitySdk.consumePurchase(paid);
+            GameScript.print("BillingUnitySdk.consumePurchase(" + paid + ") again", awaitMessage());
+            GameScript.print("BillingUnitySdk.getCurrentCurrency()", BillingUnitySdk.getCurrentCurrency());
+
+            BillingUnitySdk.showToast("Thanks for your purchase");
+            GameScript.print("BillingUnitySdk.showToast(Thanks for your purchase)", ShadowToast.getTextOfLatestToast());
+            BillingUnitySdk.setDebuggable(true);
+            GameScript.print("BillingUnitySdk.setDebuggable(true)", BillingUnitySdk.isDebuggable());
+            BillingUnitySdk.setDebuggable(false);
+            BillingUnitySdk.setEnableSystemUi(false);
+            BillingUnitySdk.setRequestOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            GameScript.print("BillingUnitySdk.setEnableSystemUi(false), setRequestOrientation(SENSOR_LANDSCAPE)", "set for the SDK's screens");
+            BillingUnitySdk.clearMemory();
+            GameScript.print("BillingUnitySdk.clearMemory()", BillingUnitySdk.getCurrentCurrency());
+            BillingSdk.close();
+            GameScript.print("BillingSdk.close()", "the SDK's screens closed");
+            BillingUnitySdk.clear();
+            GameScript.print("BillingUnitySdk.clear()", BillingUnitySdk.isInitialized() + ", currency \"" + BillingUnitySdk.getCurrentCurrency() + "\"");
+            BillingUnitySdk.initialize(game);
+            BillingUnitySdk.consumePurchase(paid);
+            GameScript.print("BillingUnitySdk.consumePurchase(" + paid + ") with no account", awaitMessage());
+        } finally {
+            server.stop();
+            System.setOut(out);
+        }
+    }
+
+    /** As the hub's sign-in ends: the page signs the player in, and the SDK stores the account. */
+    private static String signIn(BillingServer server, String mail) {
+        SdkApi api = RetrofitHelper.asApi(SdkApi.class);
+        SignInMeta meta = api.getGoogleSignInMeta(new GetSignInMetaBody()).blockingFirst();
+        String accountId = server.signIn(meta.getKey(), mail);
+        api.login(GoogleLoginBody.create(meta)).flatMap(CommonApiFlowable::createFirstLoginSuccessFlowable).blockingFirst();
+        return accountId;
+    }
+
+    /** The game starts again: the process's statics start empty, the SDK's database stays. */
+    private static void relaunch() {
+        try {
+            Field context = BillingSdk.class.getDeclaredField("applicationContext");
+            context.setAccessible(true);
+            context.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The next message; then waits as a player's next call would come. A call with the same
+     * signature made within 200 ms is stopped by the SDK's delayed cleanup of the one before.
+     */
+    private static String awaitMessage() {
+        for (int i = 0; i < 1000; i++) {
+            synchronized (messages) {
+                if (!messages.isEmpty()) {
+                    LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(300));
+                    return messages.remove(0);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
+        }
+        return "no message";
+    }
+}
