@@ -252,4 +252,18 @@ public class BillingSdkTest {
         assertFalse(BillingSdk.isInitialized());
         assertNull(BillingSdk.getCurrentCurrency());
     }
+
+    @Test
+    public void serverMaintenance_opensTheServerAlert() throws Exception {
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        server.setMaintenance(true);
+
+        BillingSdk.purchase("glo.gems.60");
+        Intent hub = await(() -> shadowOf(game).getNextStartedActivity());
+        assertEquals(SdkHubActivity.class.getName(), hub.getComponent().getClassName());
+        Activity hubScreen = Robolectric.buildActivity(SdkHubActivity.class, hub).setup().get();
+
+        Intent alert = await(() -> shadowOf(hubScreen).getNextStartedActivity());
+        assertEquals(ServerAlertHubActivity.class.getName(), alert.getComponent().getClassName());
+    }
 }
