@@ -1,15 +1,19 @@
 // Stand-in of the game's billing scripts (C#, not rebuilt here): BillingUnitySdk's calls that need
-// no screen, as the game makes them, against the billing server stand-in. Each answer reaches
-// Unity as a message to MessageBillingReceiver.onMessage, which is printed with the call.
+// no screen, as the game makes them, against the billing server stand-in, and a purchase while the
+// server is in maintenance. Each answer reaches Unity as a message to
+// MessageBillingReceiver.onMessage, which is printed with the call.
 package com.britera.glo.game;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.britera.glo.stubs.billing.BillingServer;
 import com.unity3d.player.UnityPlayer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -28,6 +32,8 @@ import tw.callevex.billing.core.api.SdkApi;
 import tw.callevex.billing.core.api.beans.SignInMeta;
 import tw.callevex.billing.core.api.request.GetSignInMetaBody;
 import tw.callevex.billing.core.api.request.GoogleLoginBody;
+import tw.callevex.billing.core.design.ServerAlertHubActivity;
+import tw.callevex.billing.core.design.hub.SdkHubActivity;
 import tw.callevex.billing.core.https.RetrofitHelper;
 import tw.callevex.billing.libs.utils.ServerConstants;
 
@@ -93,15 +99,26 @@ public class BillingScript {
             BillingUnitySdk.showToast("Thanks for your purchase");
             GameScript.print("BillingUnitySdk.showToast(Thanks for your purchase)", ShadowToast.getTextOfLatestToast());
             BillingUnitySdk.setDebuggable(true);
-            GameScript.print("BillingUnitySdk.setDebuggable(true)", BillingUnitySdk.isDebuggable());
+            GameScript.print("BillingUnitySdk.setDebuggable(true): the stored accounts are dropped", BillingUnitySdk.isDebuggable() + ", currency \"" + BillingUnitySdk.getCurrentCurrency() + "\"");
             BillingUnitySdk.setDebuggable(false);
             BillingUnitySdk.setEnableSystemUi(false);
             BillingUnitySdk.setRequestOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            GameScript.print("BillingUnitySdk.setEnableSystemUi(false), setRequestOrientation(SENSOR_LANDSCAPE)", "set for the SDK's screens");
-            BillingUnitySdk.clearMemory();
-            GameScript.print("BillingUnitySdk.clearMemory()", BillingUnitySdk.getCurrentCurrency());
+            server.setMaintenance(true);
+            BillingUnitySdk.purchase("glo.gems.60");
+            Activity hub = Robolectric.buildActivity(SdkHubActivity.class, awaitStarted(game)).setup().get();
+            Intent alert = awaitStarted(hub);
+            GameScript.print("BillingUnitySdk.purchase(glo.gems.60) in server maintenance", alert.getComponent().getShortClassName());
+            Activity alertScreen = Robolectric.buildActivity(ServerAlertHubActivity.class, alert).setup().get();
+            GameScript.print("BillingUnitySdk.setEnableSystemUi(false), setRequestOrientation(SENSOR_LANDSCAPE): the alert's orientation, full screen",
+                    alertScreen.getRequestedOrientation() + ", " + ((alertScreen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0));
+            server.setMaintenance(false);
             BillingSdk.close();
-            GameScript.print("BillingSdk.close()", "the SDK's screens closed");
+            GameScript.print("BillingSdk.close(): the hub and the alert finish", hub.isFinishing() + ", " + alertScreen.isFinishing());
+            synchronized (messages) {
+                messages.clear();
+            }
+            BillingUnitySdk.clearMemory();
+            GameScript.print("BillingUnitySdk.clearMemory(): entered security codes forgotten, still initialized", BillingUnitySdk.isInitialized());
             BillingUnitySdk.clear();
             GameScript.print("BillingUnitySdk.clear()", BillingUnitySdk.isInitialized() + ", currency \"" + BillingUnitySdk.getCurrentCurrency() + "\"");
             BillingUnitySdk.initialize(game);
@@ -111,6 +128,16 @@ public class BillingScript {
             server.stop();
             System.setOut(out);
         }
+    }
+
+    private static Intent awaitStarted(Activity activity) {
+        for (int i = 0; i < 1000; i++) {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) return intent;
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
+        }
+        throw new IllegalStateException("nothing was started");
     }
 
     /** As the hub's sign-in ends: the page signs the player in, and the SDK stores the account. */
