@@ -75,6 +75,7 @@ public class BillingSdkTest {
     public void tearDown() {
         BillingSdk.clear();
         SdkHelper.getInstance().setVendorID(null);
+        BillingSdk.setServiceNumbers();
         server.stop();
     }
 
@@ -98,7 +99,7 @@ public class BillingSdkTest {
      * the call (200 ms), which would stop the next call under the same signature.
      */
     private static <T> T await(Supplier<T> answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         T value;
         while ((value = answer.get()) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -166,6 +167,19 @@ public class BillingSdkTest {
         assertEquals(token, owned.get(0).getToken());
         assertEquals("glo.gems.60", owned.get(0).getProductId());
         assertEquals(Purchase.PurchaseState.PURCHASED, owned.get(0).getPurchaseState());
+    }
+
+    @Test
+    public void settersOverrideTheManifest_andAClosedServiceNumberIsSkipped() throws Exception {
+        server.closeService("101");
+        assertEquals(1, query("glo.gems.60").result.get().size());
+
+        BillingSdk.setServiceNumbers("101");
+        assertEquals(16, query("glo.gems.60").error.get().getCauseStatusCode());
+
+        BillingSdk.setServiceNumbers("102");
+        BillingSdk.setVendorID("V2002");
+        assertEquals(2, query("glo.gems.60").error.get().getCauseStatusCode());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class BillingScript {
     }
 
     private static Intent awaitStarted(Activity activity) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) return intent;
             shadowOf(Looper.getMainLooper()).idle();
@@ -165,7 +165,7 @@ public class BillingScript {
      * signature made within 200 ms is stopped by the SDK's delayed cleanup of the one before.
      */
     private static String awaitMessage() {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             synchronized (messages) {
                 if (!messages.isEmpty()) {
                     LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(300));

@@ -6,7 +6,7 @@
 // bindings). It answers unpaid: an order stays pending until the start's or a test's own call
 // (markPaid, cancel) settles it, as the payment provider would. The sign-in page and the mailbox
 // are played the same way (signIn, mailedCode). setMaintenance(true) answers errorCode 16 on
-// every service number.
+// every service number, closeService on one.
 package com.britera.glo.stubs.billing;
 
 import com.google.gson.JsonArray;
@@ -57,6 +57,7 @@ public class BillingServer {
     private final Map<String, Order> orders = new HashMap<>(); // by order id and by purchase token
     private final List<String> usedSerials = new ArrayList<>();
     private boolean maintenance;
+    private final List<String> closedServices = new ArrayList<>();
 
     static class Account {
         String id, key, mail, country, locale, pin, mailedCode;
@@ -109,6 +110,11 @@ public class BillingServer {
     /** While on, every service number answers errorCode 16 (server closed). */
     public synchronized void setMaintenance(boolean on) {
         maintenance = on;
+    }
+
+    /** This service number alone answers errorCode 16 from now on. */
+    public synchronized void closeService(String serviceNo) {
+        closedServices.add(serviceNo);
     }
 
     /**
@@ -197,7 +203,7 @@ public class BillingServer {
         JsonElement body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
         JsonObject answer;
         synchronized (this) {
-            answer = maintenance ? error(CLOSED) : answer(path[4], body.getAsJsonObject());
+            answer = maintenance || closedServices.contains(path[1]) ? error(CLOSED) : answer(path[4], body.getAsJsonObject());
         }
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);
