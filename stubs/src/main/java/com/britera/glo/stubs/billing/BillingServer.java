@@ -43,6 +43,8 @@ public class BillingServer {
             CODE_ALREADY_SET = 34, SIGN_IN_NO_ANSWER = 35, PAY_UNDELETABLE = 39, PAY_FAILED = 100,
             SERIAL_INVALID = 101, SERIAL_USED = 102, BIND_FAILED = 106;
     static final int MAX_ERROR_TIMES = 5;
+    /** The most one payment may be, in any currency. */
+    static final int PAY_MAX = 100_000;
     // Purchase.PurchaseState, SecurityStatus, PaymentType values
     static final int PURCHASED = 0, CANCELED = 1, PENDING = 2;
     static final int SECURITY_NONE = 0, SECURITY_SET = 1, SECURITY_LOCKED = 2, SECURITY_LATER = 4;
@@ -136,6 +138,9 @@ public class BillingServer {
             points.addProperty("id", "P" + account.id);
             points.addProperty("name", "Points");
             points.addProperty("type", PLAY_POINTS);
+            points.addProperty("status", 0);
+            points.addProperty("payMin", 0);
+            points.addProperty("payMax", PAY_MAX);
             account.pays.add(points);
             accounts.put(account.key, account);
         }
@@ -560,6 +565,8 @@ public class BillingServer {
         pay.addProperty("status", 0);
         pay.addProperty("type", payType);
         pay.addProperty("updateTime", System.currentTimeMillis());
+        pay.addProperty("payMin", 0);
+        pay.addProperty("payMax", PAY_MAX);
         return pay;
     }
 
