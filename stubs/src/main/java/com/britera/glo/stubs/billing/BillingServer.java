@@ -462,7 +462,9 @@ public class BillingServer {
         JsonObject country = countries().getAsJsonObject(str(body, "priceCurrencyCode"));
         if (country == null) return error(BAD_PARAMETER);
         JsonObject answer = error(OK);
-        answer.addProperty("maxDecimalDigits", Currency.getInstance(currency(str(body, "priceCurrencyCode"))).getDefaultFractionDigits());
+        // New Taiwan dollars are paid in whole dollars (as the SDK's Tools counts them)
+        String currency = currency(str(body, "priceCurrencyCode"));
+        answer.addProperty("maxDecimalDigits", currency.equals("TWD") ? 0 : Currency.getInstance(currency).getDefaultFractionDigits());
         answer.add("denominationList", country.get("denominations"));
         return answer;
     }
