@@ -73,10 +73,12 @@ public class BillingSdkTest {
 
     @After
     public void tearDown() {
+        server.stop();
         BillingSdk.clear();
         SdkHelper.getInstance().setVendorID(null);
         BillingSdk.setServiceNumbers();
-        server.stop();
+        BillingSdk.setEnableSystemUi(true);
+        BillingSdk.setRequestOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
     }
 
     /** Signs in on the stand-in's sign-in page and stores the account as the SDK does after it. */
