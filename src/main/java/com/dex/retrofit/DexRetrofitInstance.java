@@ -85,10 +85,9 @@ public class DexRetrofitInstance {
         disposables.put(key, disposable);
     }
 
-    /** Stops the request kept under the key and forgets it. */
+    /** Forgets the request kept under the key; it runs on. Only clearAllDisposable stops requests. */
     public synchronized void removeDisposable(String key) {
-        Disposable disposable = disposables.remove(key);
-        if (disposable != null && !disposable.isDisposed()) disposable.dispose();
+        disposables.remove(key);
     }
 
     /** Forgets every request that is not ignored, stopping each when isDispose is set. */
