@@ -1005,6 +1005,7 @@ public class SdkModel extends AbstractModel<ISdkStateListener> {
                 flowable = api().verifyEmailVerificationCode(VerifyEmailVerificationCodeBody.create(verificationInfo, inputText)).map(response -> {
                     if (!response.isValidate()) throw VerificationException.create(account, response);
                     account.setVerificationCode(inputText);
+                    account.setVerificationType(type);
                     return account;
                 });
                 break;

@@ -596,9 +596,12 @@ public class BillingServer {
     }
 
     private JsonObject cancelSecurity(Account account, JsonObject body) {
-        JsonObject check = account.securityStatus == SECURITY_SET ? checkSecurityCode(account, str(body, "securityCode")) : error(BAD_PARAMETER);
+        // the code mailed for the unbinding (resetSecurityApply) stands for the security code
+        String code = str(body, "securityCode");
+        boolean mailed = account.securityStatus == SECURITY_SET && code.equals(account.mailedCode);
+        JsonObject check = mailed ? null : account.securityStatus == SECURITY_SET ? checkSecurityCode(account, code) : error(BAD_PARAMETER);
         if (check != null) return check;
-        account.pin = null;
+        account.pin = account.mailedCode = null;
         account.securityStatus = SECURITY_NONE;
         return withUser(account);
     }
