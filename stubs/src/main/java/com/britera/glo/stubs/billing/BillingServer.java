@@ -6,7 +6,7 @@
 // bindings). It answers unpaid: an order stays pending until the start's or a test's own call
 // (markPaid, cancel) settles it, as the payment provider would. The sign-in page and the mailbox
 // are played the same way (signIn, mailedCode). setMaintenance(true) answers errorCode 16 on
-// every service number.
+// every service number, closeService on one.
 package com.britera.glo.stubs.billing;
 
 import com.google.gson.JsonArray;
@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 
 public class BillingServer {
     // errorCode values of the SDK's StatusCode
@@ -41,6 +43,8 @@ public class BillingServer {
             CODE_ALREADY_SET = 34, SIGN_IN_NO_ANSWER = 35, PAY_UNDELETABLE = 39, PAY_FAILED = 100,
             SERIAL_INVALID = 101, SERIAL_USED = 102, BIND_FAILED = 106;
     static final int MAX_ERROR_TIMES = 5;
+    /** The most one payment may be, in any currency. */
+    static final int PAY_MAX = 100_000;
     // Purchase.PurchaseState, SecurityStatus, PaymentType values
     static final int PURCHASED = 0, CANCELED = 1, PENDING = 2;
     static final int SECURITY_NONE = 0, SECURITY_SET = 1, SECURITY_LOCKED = 2, SECURITY_LATER = 4;
@@ -55,6 +59,7 @@ public class BillingServer {
     private final Map<String, Order> orders = new HashMap<>(); // by order id and by purchase token
     private final List<String> usedSerials = new ArrayList<>();
     private boolean maintenance;
+    private final List<String> closedServices = new ArrayList<>();
 
     static class Account {
         String id, key, mail, country, locale, pin, mailedCode;
@@ -78,7 +83,17 @@ public class BillingServer {
         try (InputStream in = BillingServer.class.getResourceAsStream("/billing/catalogue.json")) {
             catalogue = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        // another run on this machine (a build of another branch) may hold the port for a while
+        HttpServer bound = null;
+        for (int i = 0; bound == null; i++) {
+            try {
+                bound = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+            } catch (BindException e) {
+                if (i == 600) throw e;
+                LockSupport.parkNanos(100_000_000L);
+            }
+        }
+        server = bound;
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
     }
@@ -97,6 +112,11 @@ public class BillingServer {
     /** While on, every service number answers errorCode 16 (server closed). */
     public synchronized void setMaintenance(boolean on) {
         maintenance = on;
+    }
+
+    /** This service number alone answers errorCode 16 from now on. */
+    public synchronized void closeService(String serviceNo) {
+        closedServices.add(serviceNo);
     }
 
     /**
@@ -118,6 +138,9 @@ public class BillingServer {
             points.addProperty("id", "P" + account.id);
             points.addProperty("name", "Points");
             points.addProperty("type", PLAY_POINTS);
+            points.addProperty("status", 0);
+            points.addProperty("payMin", 0);
+            points.addProperty("payMax", PAY_MAX);
             account.pays.add(points);
             accounts.put(account.key, account);
         }
@@ -185,7 +208,7 @@ public class BillingServer {
         JsonElement body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
         JsonObject answer;
         synchronized (this) {
-            answer = maintenance ? error(CLOSED) : answer(path[4], body.getAsJsonObject());
+            answer = maintenance || closedServices.contains(path[1]) ? error(CLOSED) : answer(path[4], body.getAsJsonObject());
         }
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);
@@ -542,6 +565,8 @@ public class BillingServer {
         pay.addProperty("status", 0);
         pay.addProperty("type", payType);
         pay.addProperty("updateTime", System.currentTimeMillis());
+        pay.addProperty("payMin", 0);
+        pay.addProperty("payMax", PAY_MAX);
         return pay;
     }
 
