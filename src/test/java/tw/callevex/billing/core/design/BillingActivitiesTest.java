@@ -12,12 +12,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayDeque;
 
 import tw.callevex.billing.BillingSdk;
 import tw.callevex.billing.R;
@@ -70,13 +73,21 @@ public class BillingActivitiesTest {
             + "'depositPayments':[{'id':'d1','type':10,'updateTime':50,'payMin':100,'payMax':1000}]}}";
     private final Gson gson = new Gson();
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ArrayDeque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    /** The screens listen to the SDK's singletons, which outlive the test: they are closed for the next tests. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
+    }
 
     /** Starts the screen as the code does, then opens what was started and finds an id of its layout. */
     private Activity open(Runnable start, int id) throws Exception {
         start.run();
         Intent intent = shadowOf(host).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        screens.push(Robolectric.buildActivity(screen, intent).setup());
+        Activity activity = screens.peek().get();
         assertNotNull(screen.getSimpleName(), activity.findViewById(id));
         return activity;
     }

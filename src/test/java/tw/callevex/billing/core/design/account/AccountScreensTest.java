@@ -97,6 +97,7 @@ public class AccountScreensTest {
 
     @Before
     public void startGame() {
+        BillingUnitySdk.clear();
         BillingUnitySdk.initialize(show(UnityPlayerActivity.class, null));
         idle();
     }
@@ -111,12 +112,16 @@ public class AccountScreensTest {
         SdkHelper.getInstance().setLocale(Constants.DEFAULT_LOCALE);
     }
 
-    /** Runs the screens until the main thread has stayed quiet for a while (the stand-in answers on its own threads). */
+    /**
+     * Runs the screens until the main thread has stayed quiet for a person's pause (the stand-in
+     * answers on its own threads; the SDK forgets a finished call under its name 200 ms later,
+     * which would stop a new call under that name).
+     */
     private static void idle() {
         for (int round = 0, quiet = 0; round < 100 && quiet < 5; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
