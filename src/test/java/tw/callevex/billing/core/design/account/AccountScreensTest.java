@@ -25,9 +25,7 @@ import com.britera.glo.stubs.billing.BillingServer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,32 +69,25 @@ import tw.callevex.billing.core.design.pay.credit.web.BindCreditCardWebActivity;
 import tw.callevex.billing.core.design.pay.points.PointsConsoleActivity;
 import tw.callevex.billing.core.design.pay.points.serial.input.InputSerialNoActivity;
 import tw.callevex.billing.core.design.security.VerificationCodeInputActivity;
+import tw.callevex.billing.core.enums.LoginType;
 import tw.callevex.billing.core.enums.PaymentType;
 import tw.callevex.billing.core.enums.VerificationType;
 import tw.callevex.billing.core.https.RetrofitHelper;
 import tw.callevex.billing.core.singletons.SdkHelper;
 import tw.callevex.billing.libs.others.ScriptBridge;
+import tw.callevex.billing.libs.utils.ServerConstants;
 import tw.callevex.billing.core.widgets.wheel.WheelView;
 
 /** Issue 8: the account and security screens, from the hub, against the billing server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    private static BillingServer server;
+    private static BillingServer server; // on the address of the SDK's server setting
     private static SdkApi api;
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BillingServer.start("http://127.0.0.1:18080");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
+        server = BillingServer.start(ServerConstants.getSdkShuntDomain(RuntimeEnvironment.getApplication()));
         BillingUnitySdk.clear();
         BillingUnitySdk.initialize(show(UnityPlayerActivity.class, null));
         idle();
@@ -110,6 +101,7 @@ public class AccountScreensTest {
         BillingUnitySdk.clear();
         SdkHelper.getInstance().setHubInfo(null);
         SdkHelper.getInstance().setLocale(Constants.DEFAULT_LOCALE);
+        server.stop();
     }
 
     /**
@@ -271,7 +263,7 @@ public class AccountScreensTest {
         click(hub, R.id.ll_user);
         choose = open(ChooseAccountActivity.class);
         click(row(choose, R.id.rv_login_btn, 0).findViewById(R.id.btn_login));
-        open(SignInHubActivity.class);
+        assertEquals(LoginType.GOOGLE, open(SignInHubActivity.class).getIntent().getSerializableExtra("sign_in_type"));
     }
 
     @Test
