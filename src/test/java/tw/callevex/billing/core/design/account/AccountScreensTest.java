@@ -156,8 +156,6 @@ public class AccountScreensTest {
     }
 
     private static <T extends Activity> T show(Class<T> type, Intent intent) {
-        // the screens that have finished are gone by the time the next one shows
-        screens.removeIf(screen -> screen.get().isFinishing() && screen.pause().stop().destroy() != null);
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(0, screen);
         idle();
