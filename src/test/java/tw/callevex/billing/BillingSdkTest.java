@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -277,9 +278,11 @@ public class BillingSdkTest {
         BillingSdk.purchase("glo.gems.60");
         Intent hub = await(() -> shadowOf(game).getNextStartedActivity());
         assertEquals(SdkHubActivity.class.getName(), hub.getComponent().getClassName());
-        Activity hubScreen = Robolectric.buildActivity(SdkHubActivity.class, hub).setup().get();
+        ActivityController<SdkHubActivity> hubScreen = Robolectric.buildActivity(SdkHubActivity.class, hub).setup();
 
-        Intent alert = await(() -> shadowOf(hubScreen).getNextStartedActivity());
+        Intent alert = await(() -> shadowOf(hubScreen.get()).getNextStartedActivity());
         assertEquals(ServerAlertHubActivity.class.getName(), alert.getComponent().getClassName());
+        // the hub listens to the SDK's singletons, which outlive the test
+        hubScreen.pause().stop().destroy();
     }
 }

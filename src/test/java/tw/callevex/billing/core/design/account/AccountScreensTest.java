@@ -258,10 +258,10 @@ public class AccountScreensTest {
         click(row(choose, R.id.rv_bound_accounts, 1));
         assertTrue(choose.isFinishing());
         assertEquals(bob.getId(), DataBase.edit().getCurrentAccount().getId());
-        assertEquals("bob", text(hub, R.id.tv_user_name));
 
         click(hub, R.id.ll_user);
         choose = open(ChooseAccountActivity.class);
+        assertEquals("bob", text(choose, R.id.tv_user_name));
         click(row(choose, R.id.rv_login_btn, 0).findViewById(R.id.btn_login));
         assertEquals(LoginType.GOOGLE, open(SignInHubActivity.class).getIntent().getSerializableExtra("sign_in_type"));
     }
