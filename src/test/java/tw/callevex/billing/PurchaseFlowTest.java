@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import com.britera.glo.stubs.billing.BillingServer;
 import com.google.gson.JsonObject;
@@ -23,11 +27,17 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import tw.callevex.billing.core.database.DataBase;
+import tw.callevex.billing.core.design.bind.security.BindSecurityCodeActivity;
 import tw.callevex.billing.core.design.hub.SdkHubActivity;
+import tw.callevex.billing.core.design.hub.fragments.PaymentInfoFragment;
+import tw.callevex.billing.core.design.login.SignInHubActivity;
+import tw.callevex.billing.core.design.security.interfaces.SecurityConsoleActivity;
 import tw.callevex.billing.core.design.hub.fragments.LoginFragment;
 import tw.callevex.billing.libs.utils.ServerConstants;
 
@@ -47,7 +57,15 @@ public class PurchaseFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BillingServer.start(ServerConstants.getSdkShuntDomain(app));
+        // the port may still be held by another run of the tests on this machine
+        for (int i = 0; server == null; i++) {
+            try {
+                server = BillingServer.start(ServerConstants.getSdkShuntDomain(app));
+            } catch (BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(200);
+            }
+        }
         // what reaches Unity: the UnityPlayer stand-in prints each message
         System.setOut(new PrintStream(new ByteArrayOutputStream(), true) {
             @Override public void println(String line) {
@@ -96,9 +114,60 @@ public class PurchaseFlowTest {
     }
 
     private static void click(Activity screen, int id) {
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    private static void click(View screen, int id) {
         View view = screen.findViewById(id);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The hub's fragment once it is one of this class. */
+    private static <F extends Fragment> F fragment(ActivityController<SdkHubActivity> hub, Class<F> type) {
+        F fragment = await(() -> {
+            Fragment f = hub.get().getSupportFragmentManager().findFragmentById(R.id.container);
+            return type.isInstance(f) && f.getView() != null ? type.cast(f) : null;
+        });
+        assertNotNull("the hub shows no " + type.getSimpleName(), fragment);
+        return fragment;
+    }
+
+    /** Job 1: with no account the hub signs in with Google in the browser; a new account sets its PIN, then the hub shows the bill. */
+    @Test
+    public void signInWithGoogleThenSetAPinLeadsToThePaymentInfo() throws Exception {
+        BillingUnitySdk.purchase("glo.gems.60");
+        ActivityController<SdkHubActivity> hub = next(SdkHubActivity.class);
+        fragment(hub, LoginFragment.class);
+        click(fragment(hub, LoginFragment.class).requireView(), R.id.btn_login);
+
+        int request = shadowOf(hub.get()).getNextStartedActivityForResult().requestCode;
+        ActivityController<SignInHubActivity> signIn = next(SignInHubActivity.class);
+        Intent browser = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        // the person signs in on the page (screens drop a launch within 0.5 s of their last), which then opens the return link
+        Thread.sleep(600);
+        server.signIn(browser.getData().getQueryParameter("key"), "amy@example.com");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1/game/V1001_com.britera.glo/launch"));
+        ActivityController<SignInHubActivity> linked = Robolectric.buildActivity(SignInHubActivity.class, link).setup();
+        assertTrue(linked.get().isFinishing());
+        linked.destroy();
+        signIn.pause().resume();
+        await(() -> signIn.get().isFinishing() ? true : null);
+        shadowOf(app).getNextStartedActivity(); // the sign-in screen woken up again
+        shadowOf(hub.get()).callOnActivityResult(request, shadowOf(signIn.get()).getResultCode(), shadowOf(signIn.get()).getResultIntent());
+
+        // a new account: set the PIN now, the same six figures twice
+        ActivityController<SecurityConsoleActivity> security = next(SecurityConsoleActivity.class);
+        click(security.get(), R.id.btn_go_to_settings);
+        ActivityController<BindSecurityCodeActivity> bind = next(BindSecurityCodeActivity.class);
+        EditText pin = bind.get().findViewById(R.id.et_bind_code);
+        pin.setText("135790");
+        pin.setText("135790");
+        await(() -> bind.get().isFinishing() ? true : null);
+        hub.newIntent(await(() -> shadowOf(app).getNextStartedActivity()));
+        fragment(hub, PaymentInfoFragment.class);
+        assertEquals("amy@example.com", DataBase.edit().getCurrentAccount().getMail());
     }
 
     /** Job 6: bad calls send SDK_ERROR with their code; closing the hub sends SDK_CANCEL. */
@@ -115,7 +184,7 @@ public class PurchaseFlowTest {
 
         BillingUnitySdk.purchase("glo.gems.60");
         ActivityController<SdkHubActivity> hub = next(SdkHubActivity.class);
-        assertTrue(await(() -> hub.get().getSupportFragmentManager().findFragmentById(R.id.container)) instanceof LoginFragment);
+        fragment(hub, LoginFragment.class);
         click(hub.get(), R.id.v_close);
         await(() -> hub.get().isFinishing() ? true : null);
         hub.destroy();
