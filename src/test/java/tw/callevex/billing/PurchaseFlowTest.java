@@ -1,13 +1,16 @@
 package tw.callevex.billing;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.britera.glo.stubs.billing.BillingServer;
@@ -28,11 +31,27 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import tw.callevex.billing.core.api.CommonApiFlowable;
+import tw.callevex.billing.core.api.SdkApi;
+import tw.callevex.billing.core.api.beans.SignInMeta;
+import tw.callevex.billing.core.api.request.GetSignInMetaBody;
+import tw.callevex.billing.core.api.request.GoogleLoginBody;
+import tw.callevex.billing.core.api.request.SettingSecurityBody;
 import tw.callevex.billing.core.database.DataBase;
+import tw.callevex.billing.core.database.bean.Account;
+import tw.callevex.billing.core.design.security.InputSecurityCodeActivity;
+import tw.callevex.billing.core.https.RetrofitHelper;
 import tw.callevex.billing.core.design.bind.security.BindSecurityCodeActivity;
 import tw.callevex.billing.core.design.hub.SdkHubActivity;
 import tw.callevex.billing.core.design.hub.fragments.PaymentInfoFragment;
@@ -51,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final PrintStream stdout = System.out;
     private BillingServer server;
     private Activity game;
@@ -74,26 +94,61 @@ public class PurchaseFlowTest {
                 stdout.println(line);
             }
         });
+        // waits (order status polls) run a hundred times faster
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new Scheduler() {
+            @Override public Worker createWorker() {
+                Worker worker = scheduler.createWorker();
+                return new Worker() {
+                    @Override public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                        return worker.schedule(run, unit.toMillis(delay) / 100, TimeUnit.MILLISECONDS);
+                    }
+                    @Override public void dispose() { worker.dispose(); }
+                    @Override public boolean isDisposed() { return worker.isDisposed(); }
+                };
+            }
+        });
         game = Robolectric.setupActivity(UnityPlayerActivity.class);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
         BillingUnitySdk.initialize(game);
     }
 
     @After
     public void tearDown() {
         System.setOut(stdout);
+        RxJavaPlugins.reset();
         BillingSdk.clear();
         server.stop();
     }
 
     /** Runs the main looper until the answer is there (10 s at most). */
-    static <T> T await(Supplier<T> answer) {
+    private <T> T await(Supplier<T> answer) {
         long end = System.currentTimeMillis() + 10_000;
         T value;
         while ((value = answer.get()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            closeFinished();
             try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         return value;
+    }
+
+    /** As Android does: finished screens are destroyed, and the newest open one is the task's top. */
+    private void closeFinished() {
+        Activity top = game;
+        for (Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<?> screen = it.next();
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                it.remove();
+            } else {
+                top = screen.get();
+            }
+        }
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top.getComponentName();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
     }
 
     /** The next message to the game, checked for its type (ResultType value) and errorCode. */
@@ -110,7 +165,9 @@ public class PurchaseFlowTest {
         Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
         assertNotNull("no screen started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller;
     }
 
     private static void click(Activity screen, int id) {
@@ -124,7 +181,7 @@ public class PurchaseFlowTest {
     }
 
     /** The hub's fragment once it is one of this class. */
-    private static <F extends Fragment> F fragment(ActivityController<SdkHubActivity> hub, Class<F> type) {
+    private <F extends Fragment> F fragment(ActivityController<SdkHubActivity> hub, Class<F> type) {
         F fragment = await(() -> {
             Fragment f = hub.get().getSupportFragmentManager().findFragmentById(R.id.container);
             return type.isInstance(f) && f.getView() != null ? type.cast(f) : null;
@@ -170,6 +227,55 @@ public class PurchaseFlowTest {
         assertEquals("amy@example.com", DataBase.edit().getCurrentAccount().getMail());
     }
 
+    /** A signed-in account (as after job 1) with its PIN and points. */
+    private String account(String mail, String pin, double points) {
+        SdkApi api = RetrofitHelper.asApi(SdkApi.class);
+        SignInMeta meta = api.getGoogleSignInMeta(new GetSignInMetaBody()).blockingFirst();
+        String id = server.signIn(meta.getKey(), mail);
+        Account account = api.login(GoogleLoginBody.create(meta)).flatMap(CommonApiFlowable::createFirstLoginSuccessFlowable).blockingFirst();
+        assertTrue(api.settingSecurityLock(SettingSecurityBody.create(account, pin)).blockingFirst().isValidate());
+        if (points > 0) server.markPaid(server.deposit(id, points));
+        return id;
+    }
+
+    /** The account's order newer than the one given, once it is there. */
+    private String orderAfter(String accountId, String previous) {
+        return await(() -> {
+            String order = server.lastOrder(accountId);
+            return order == null || order.equals(previous) ? null : order;
+        });
+    }
+
+    /** Pays the bill the hub shows for this product, entering the PIN if given (the SDK keeps it a while). */
+    private ActivityController<SdkHubActivity> pay(String productId, String pin) {
+        BillingUnitySdk.purchase(productId);
+        ActivityController<SdkHubActivity> hub = next(SdkHubActivity.class);
+        click(fragment(hub, PaymentInfoFragment.class).requireView(), R.id.btn_pay);
+        if (pin != null) ((EditText) next(InputSecurityCodeActivity.class).get().findViewById(R.id.et_security_code)).setText(pin);
+        return hub;
+    }
+
+    /** Job 2: a bill paid with the account's points: PAY_BILL once paid, the pending dialog while unpaid, failure when declined. */
+    @Test
+    public void payingABillSendsPayBillOncePaidAndTellsOfPendingOrDeclined() {
+        String id = account("amy@example.com", "246810", 1000), deposit = server.lastOrder(id);
+        TextView price = fragment(pay("glo.gems.60", "246810"), PaymentInfoFragment.class).requireView().findViewById(R.id.tv_price);
+        assertTrue(price.getText().toString(), price.getText().toString().contains("30"));
+        server.markPaid(orderAfter(id, deposit));
+        JsonObject purchase = message(3, 1).getAsJsonObject("result");
+        assertEquals("glo.gems.60", purchase.get("productId").getAsString());
+
+        ActivityController<SdkHubActivity> hub = pay("glo.gems.330", null);
+        DialogFragment pendingDialog = await(() -> (DialogFragment) hub.get().getSupportFragmentManager().findFragmentByTag("PAYMENT_CONFIRM_NOT_YET"));
+        click(pendingDialog.requireDialog().getWindow().getDecorView(), R.id.btn_confirm);
+        message(3, -18);
+
+        String pending = server.lastOrder(id);
+        pay("glo.gems.60", null);
+        server.cancel(orderAfter(id, pending));
+        message(3, 100);
+    }
+
     /** Job 6: bad calls send SDK_ERROR with their code; closing the hub sends SDK_CANCEL. */
     @Test
     public void badPurchaseCallsSendSdkErrorAndClosingTheHubSendsSdkCancel() throws Exception {
@@ -186,8 +292,6 @@ public class PurchaseFlowTest {
         ActivityController<SdkHubActivity> hub = next(SdkHubActivity.class);
         fragment(hub, LoginFragment.class);
         click(hub.get(), R.id.v_close);
-        await(() -> hub.get().isFinishing() ? true : null);
-        hub.destroy();
         message(0, 1);
 
         // a fresh start initialised with no activity yet: nothing to open the hub from

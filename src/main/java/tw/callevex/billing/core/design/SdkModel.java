@@ -598,6 +598,7 @@ public class SdkModel extends AbstractModel<ISdkStateListener> {
 
     public void waitThreeDVerificationFinish(final ThreeDMeta threeDMeta) {
         if (!isNetworkConnected()) return;
+        RetrofitHelper.addIgnoreDisposable("wait_three_d_verification");
         final Account account = threeDMeta.getAccount();
         switch (threeDMeta.getType()) {
             case BIND_CARD:
@@ -655,6 +656,8 @@ public class SdkModel extends AbstractModel<ISdkStateListener> {
 
     private void waitPayBillFinish(final WebPayMetaData webPayMeta) {
         if (!isNetworkConnected()) return;
+        // the screen that started the payment may close meanwhile: closing clears every other request
+        RetrofitHelper.addIgnoreDisposable("wait_pay_bill");
         execute(createPurchaseStatusFlowable(webPayMeta).map(response -> BillResult.create(webPayMeta, response)),
                 new SimpleSubscriber<BillResult>("wait_pay_bill") {
                     @Override
@@ -671,6 +674,7 @@ public class SdkModel extends AbstractModel<ISdkStateListener> {
 
     private void waitRechargeFinish(final WebPayMetaData webPayMeta) {
         if (!isNetworkConnected()) return;
+        RetrofitHelper.addIgnoreDisposable("wait_recharge");
         execute(createDepositStatusFlowable(webPayMeta).map(response -> RechargeResult.create(webPayMeta, response)),
                 new SimpleSubscriber<RechargeResult>("wait_recharge") {
                     @Override

@@ -185,6 +185,18 @@ public class BillingServer {
         return accountById(accountId).mailedCode;
     }
 
+    /** An unpaid deposit of points to the account, ordered outside its pay methods (as order is for purchases). Returns the order id. */
+    public synchronized String deposit(String accountId, double points) {
+        return newOrder("deposit", accountById(accountId), null, points, PLAY_POINTS, null).id;
+    }
+
+    /** The id of the account's newest order, as the payment provider's console lists it. */
+    public synchronized String lastOrder(String accountId) {
+        Order last = null;
+        for (Order order : orders.values()) if (order.accountId.equals(accountId) && (last == null || order.time >= last.time)) last = order;
+        return last == null ? null : last.id;
+    }
+
     private Order order(String id) {
         Order order = orders.get(id);
         if (order == null) throw new IllegalArgumentException("no such order: " + id);
