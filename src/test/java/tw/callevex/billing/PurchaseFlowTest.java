@@ -51,6 +51,7 @@ import tw.callevex.billing.core.api.request.SettingSecurityBody;
 import tw.callevex.billing.core.database.DataBase;
 import tw.callevex.billing.core.database.bean.Account;
 import tw.callevex.billing.core.design.security.InputSecurityCodeActivity;
+import tw.callevex.billing.core.design.security.VerificationCodeInputActivity;
 import tw.callevex.billing.core.https.RetrofitHelper;
 import tw.callevex.billing.core.design.bind.security.BindSecurityCodeActivity;
 import tw.callevex.billing.core.design.hub.SdkHubActivity;
@@ -274,6 +275,40 @@ public class PurchaseFlowTest {
         pay("glo.gems.60", null);
         server.cancel(orderAfter(id, pending));
         message(3, 100);
+    }
+
+    /** Job 4: wrong PINs are counted and lock the account at the limit; "forgot" resets it by mail, then the new PIN pays. */
+    @Test
+    public void wrongPinsLockTheAccountAndForgotSetsANewPinThatPays() {
+        String id = account("amy@example.com", "246810", 1000), deposit = server.lastOrder(id);
+        BillingUnitySdk.purchase("glo.gems.60");
+        click(fragment(next(SdkHubActivity.class), PaymentInfoFragment.class).requireView(), R.id.btn_pay);
+        ActivityController<InputSecurityCodeActivity> code = next(InputSecurityCodeActivity.class);
+        EditText pin = code.get().findViewById(R.id.et_security_code);
+        TextView title = code.get().findViewById(R.id.tv_title);
+        for (int times = 1; times < 5; times++) {
+            pin.setText("111111");
+            String count = String.valueOf(times);
+            assertNotNull(await(() -> title.getText().toString().contains(count) ? true : null));
+        }
+        pin.setText("111111");
+        DialogFragment lock = await(() -> (DialogFragment) code.get().getSupportFragmentManager().findFragmentByTag("WarringLockDialogAdapter"));
+        assertNotNull(lock);
+        lock.dismiss();
+
+        click(code.get(), R.id.tv_forgot);
+        ActivityController<VerificationCodeInputActivity> mail = next(VerificationCodeInputActivity.class);
+        String mailed = await(() -> server.mailedCode(id));
+        ((EditText) mail.get().findViewById(R.id.et_verification_code)).setText(mailed);
+        ActivityController<BindSecurityCodeActivity> bind = next(BindSecurityCodeActivity.class);
+        EditText newPin = bind.get().findViewById(R.id.et_bind_code);
+        newPin.setText("135790");
+        newPin.setText("135790");
+        await(() -> bind.get().isFinishing() ? true : null);
+
+        pin.setText("135790");
+        server.markPaid(orderAfter(id, deposit));
+        message(3, 1);
     }
 
     /** Job 6: bad calls send SDK_ERROR with their code; closing the hub sends SDK_CANCEL. */
