@@ -50,6 +50,7 @@ import tw.callevex.billing.core.api.request.GoogleLoginBody;
 import tw.callevex.billing.core.api.request.SettingSecurityBody;
 import tw.callevex.billing.core.database.DataBase;
 import tw.callevex.billing.core.database.bean.Account;
+import tw.callevex.billing.core.design.pay.points.serial.input.InputSerialNoActivity;
 import tw.callevex.billing.core.design.security.InputSecurityCodeActivity;
 import tw.callevex.billing.core.design.security.VerificationCodeInputActivity;
 import tw.callevex.billing.core.https.RetrofitHelper;
@@ -309,6 +310,21 @@ public class PurchaseFlowTest {
         pin.setText("135790");
         server.markPaid(orderAfter(id, deposit));
         message(3, 1);
+    }
+
+    /** Job 5: a payment gateway of point-card serial numbers: the serial is redeemed and the game gets RECHARGE_POINTS. */
+    @Test
+    public void aSerialNumberGatewayRedeemsTheSerialAndSendsRechargePoints() {
+        String id = account("amy@example.com", "246810", 0), before = server.lastOrder(id);
+        BillingUnitySdk.purchaseWithPaymentGateway("{\"paymentGetWay\":10}");
+        next(SdkHubActivity.class);
+        ActivityController<InputSerialNoActivity> serial = next(InputSerialNoActivity.class);
+        ((EditText) serial.get().findViewById(R.id.et_serial)).setText("gash0000000150");
+        click(serial.get(), R.id.btn_redeem);
+        ((EditText) next(InputSecurityCodeActivity.class).get().findViewById(R.id.et_security_code)).setText("246810");
+        server.markPaid(orderAfter(id, before));
+        assertEquals(150, message(7, 1).getAsJsonObject("result").getAsJsonObject("points").get("value").getAsDouble(), 0);
+        assertNotNull(await(() -> serial.get().getSupportFragmentManager().findFragmentByTag("IconDialogAdapter")));
     }
 
     /** Job 6: bad calls send SDK_ERROR with their code; closing the hub sends SDK_CANCEL. */
