@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.britera.glo.stubs.billing.BillingServer;
 import com.google.gson.JsonObject;
@@ -36,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import io.reactivex.Scheduler;
@@ -50,7 +54,12 @@ import tw.callevex.billing.core.api.request.GoogleLoginBody;
 import tw.callevex.billing.core.api.request.SettingSecurityBody;
 import tw.callevex.billing.core.database.DataBase;
 import tw.callevex.billing.core.database.bean.Account;
+import tw.callevex.billing.core.beans.PayGroup;
+import tw.callevex.billing.core.design.pay.PayActivity;
 import tw.callevex.billing.core.design.pay.points.serial.input.InputSerialNoActivity;
+import tw.callevex.billing.core.design.pay.store.StorePayCodeActivity;
+import tw.callevex.billing.core.design.pay.store.location.ChoosePayLocationActivity;
+import tw.callevex.billing.libs.others.ScriptBridge;
 import tw.callevex.billing.core.design.security.InputSecurityCodeActivity;
 import tw.callevex.billing.core.design.security.VerificationCodeInputActivity;
 import tw.callevex.billing.core.https.RetrofitHelper;
@@ -129,8 +138,8 @@ public class PurchaseFlowTest {
         long end = System.currentTimeMillis() + 10_000;
         T value;
         while ((value = answer.get()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             closeFinished();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         return value;
@@ -169,6 +178,7 @@ public class PurchaseFlowTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
+        closeFinished();
         return controller;
     }
 
@@ -325,6 +335,43 @@ public class PurchaseFlowTest {
         server.markPaid(orderAfter(id, before));
         assertEquals(150, message(7, 1).getAsJsonObject("result").getAsJsonObject("points").get("value").getAsDouble(), 0);
         assertNotNull(await(() -> serial.get().getSupportFragmentManager().findFragmentByTag("IconDialogAdapter")));
+    }
+
+    /** Taps the first row of the list whose tag (its group or option) passes the check. */
+    private void tapRow(Activity screen, int list, Predicate<Object> tag) {
+        RecyclerView rows = screen.findViewById(list);
+        View row = await(() -> {
+            // the test's screen is small: lay the whole list out
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1000, 5000);
+            for (int i = 0; i < rows.getChildCount(); i++) if (tag.test(rows.getChildAt(i).getTag())) return rows.getChildAt(i);
+            return null;
+        });
+        assertNotNull("no such row", row);
+        assertTrue(row.performClick());
+    }
+
+    /** The web page of the screen answers as the page would, through NativeBridge.jsCallback. */
+    private static void page(Activity screen, String json) {
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.web_view_container)).getChildAt(0);
+        ((ScriptBridge) shadowOf(web).getJavascriptInterface(ScriptBridge.INSTANCE_NAME)).jsCallback(json);
+    }
+
+    /** Job 3: each way to pay the code offers, from the hub's pay groups to the game's message. */
+    @Test
+    public void eachWayToPayEndsInItsMessage() {
+        String id = account("amy@example.com", "246810", 0), before = server.lastOrder(id);
+        // store pay code: a store, the PIN, then the code page, whose payment the store confirms
+        BillingUnitySdk.purchase("glo.gems.60");
+        ActivityController<SdkHubActivity> hub = next(SdkHubActivity.class);
+        tapRow(fragment(hub, PaymentInfoFragment.class).requireActivity(), R.id.rv_pay_group, group -> ((PayGroup) group).isStore());
+        tapRow(next(ChoosePayLocationActivity.class).get(), R.id.rv_location, option -> true);
+        next(PayActivity.class);
+        ((EditText) next(InputSecurityCodeActivity.class).get().findViewById(R.id.et_security_code)).setText("246810");
+        ActivityController<StorePayCodeActivity> store = next(StorePayCodeActivity.class);
+        server.markPaid(orderAfter(id, before));
+        page(store.get(), "{\"cmd\":\"payComplete\",\"result\":1}");
+        message(3, 1);
     }
 
     /** Job 6: bad calls send SDK_ERROR with their code; closing the hub sends SDK_CANCEL. */
