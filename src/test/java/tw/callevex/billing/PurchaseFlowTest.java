@@ -56,6 +56,10 @@ import tw.callevex.billing.core.database.DataBase;
 import tw.callevex.billing.core.database.bean.Account;
 import tw.callevex.billing.core.beans.PayGroup;
 import tw.callevex.billing.core.design.pay.PayActivity;
+import tw.callevex.billing.core.design.pay.RechargeMethodSettingActivity;
+import tw.callevex.billing.core.design.pay.credit.web.BindCreditCardWebActivity;
+import tw.callevex.billing.core.design.pay.points.PointsConsoleActivity;
+import tw.callevex.billing.core.enums.PayGroupType;
 import tw.callevex.billing.core.design.pay.points.serial.input.InputSerialNoActivity;
 import tw.callevex.billing.core.design.pay.store.StorePayCodeActivity;
 import tw.callevex.billing.core.design.pay.store.location.ChoosePayLocationActivity;
@@ -84,7 +88,7 @@ public class PurchaseFlowTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final PrintStream stdout = System.out;
     private BillingServer server;
-    private Activity game;
+    private ActivityController<UnityPlayerActivity> game;
 
     @Before
     public void setUp() throws Exception {
@@ -118,11 +122,11 @@ public class PurchaseFlowTest {
                 };
             }
         });
-        game = Robolectric.setupActivity(UnityPlayerActivity.class);
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
-        BillingUnitySdk.initialize(game);
+        BillingUnitySdk.initialize(game.get());
     }
 
     @After
@@ -147,18 +151,21 @@ public class PurchaseFlowTest {
 
     /** As Android does: finished screens are destroyed, and the newest open one is the task's top. */
     private void closeFinished() {
-        Activity top = game;
+        ActivityController<?> top = game;
+        boolean closed = false;
         for (Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
             ActivityController<?> screen = it.next();
             if (screen.get().isFinishing()) {
                 screen.pause().stop().destroy();
                 it.remove();
+                closed = true;
             } else {
-                top = screen.get();
+                top = screen;
             }
         }
+        if (closed) top.pause().resume(); // the screen below comes back
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = top.getComponentName();
+        task.topActivity = top.get().getComponentName();
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
     }
 
@@ -353,13 +360,21 @@ public class PurchaseFlowTest {
 
     /** The web page of the screen answers as the page would, through NativeBridge.jsCallback. */
     private static void page(Activity screen, String json) {
-        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.web_view_container)).getChildAt(0);
-        ((ScriptBridge) shadowOf(web).getJavascriptInterface(ScriptBridge.INSTANCE_NAME)).jsCallback(json);
+        ((ScriptBridge) shadowOf(webView(screen.getWindow().getDecorView())).getJavascriptInterface(ScriptBridge.INSTANCE_NAME)).jsCallback(json);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) return web;
+        }
+        return null;
     }
 
     /** Job 3: each way to pay the code offers, from the hub's pay groups to the game's message. */
     @Test
-    public void eachWayToPayEndsInItsMessage() {
+    public void eachWayToPayEndsInItsMessage() throws Exception {
         String id = account("amy@example.com", "246810", 0), before = server.lastOrder(id);
         // store pay code: a store, the PIN, then the code page, whose payment the store confirms
         BillingUnitySdk.purchase("glo.gems.60");
@@ -372,6 +387,24 @@ public class PurchaseFlowTest {
         server.markPaid(orderAfter(id, before));
         page(store.get(), "{\"cmd\":\"payComplete\",\"result\":1}");
         message(3, 1);
+        assertNotNull("the screens stay open", await(() -> screens.isEmpty() ? true : null));
+        String paid = server.lastOrder(id);
+
+        // a card bound on the card provider's page, then points topped up with it
+        BillingUnitySdk.purchase("glo.gems.60");
+        click(fragment(next(SdkHubActivity.class), PaymentInfoFragment.class).requireView(), R.id.ll_payment_method);
+        ActivityController<RechargeMethodSettingActivity> methods = next(RechargeMethodSettingActivity.class);
+        tapRow(methods.get(), R.id.rv_add_top_up_method, group -> ((PayGroup) group).getType() == PayGroupType.CREDIT_CARD);
+        ActivityController<BindCreditCardWebActivity> card = next(BindCreditCardWebActivity.class);
+        Thread.sleep(600); // the person fills in the card provider's page, which binds the card
+        server.markPaid(orderAfter(id, paid));
+        page(card.get(), "{\"cmd\":\"bindcreditcard\",\"result\":1}");
+        ActivityController<PointsConsoleActivity> points = next(PointsConsoleActivity.class);
+        String bind = server.lastOrder(id);
+        tapRow(points.get(), R.id.rv_point_card, amount -> true);
+        click(points.get(), R.id.btn_recharge);
+        server.markPaid(orderAfter(id, bind));
+        message(7, 1);
     }
 
     /** Job 6: bad calls send SDK_ERROR with their code; closing the hub sends SDK_CANCEL. */
