@@ -34,5 +34,6 @@ public class GameScript {
         print("launcher", UnityPlayer.currentActivity.getClass().getName());
         LoginScript.play();
         BillingScript.play();
+        PurchaseScript.play();
     }
 }
