@@ -178,6 +178,11 @@ public class PurchaseFlowTest {
         return message;
     }
 
+    /** The SDK's screens have closed, back to the game. */
+    private void closed() {
+        assertNotNull("the screens stay open", await(() -> screens.isEmpty() ? true : null));
+    }
+
     /** Opens the screen the last one started, as Android would. */
     private <T extends Activity> ActivityController<T> next(Class<T> screen) {
         Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
@@ -267,6 +272,7 @@ public class PurchaseFlowTest {
 
     /** Pays the bill the hub shows for this product, entering the PIN if given (the SDK keeps it a while). */
     private ActivityController<SdkHubActivity> pay(String productId, String pin) {
+        closed();
         BillingUnitySdk.purchase(productId);
         ActivityController<SdkHubActivity> hub = next(SdkHubActivity.class);
         click(fragment(hub, PaymentInfoFragment.class).requireView(), R.id.btn_pay);
@@ -300,7 +306,8 @@ public class PurchaseFlowTest {
     public void wrongPinsLockTheAccountAndForgotSetsANewPinThatPays() {
         String id = account("amy@example.com", "246810", 1000), deposit = server.lastOrder(id);
         BillingUnitySdk.purchase("glo.gems.60");
-        click(fragment(next(SdkHubActivity.class), PaymentInfoFragment.class).requireView(), R.id.btn_pay);
+        ActivityController<SdkHubActivity> hub = next(SdkHubActivity.class);
+        click(fragment(hub, PaymentInfoFragment.class).requireView(), R.id.btn_pay);
         ActivityController<InputSecurityCodeActivity> code = next(InputSecurityCodeActivity.class);
         EditText pin = code.get().findViewById(R.id.et_security_code);
         TextView title = code.get().findViewById(R.id.tv_title);
@@ -322,9 +329,9 @@ public class PurchaseFlowTest {
         EditText newPin = bind.get().findViewById(R.id.et_bind_code);
         newPin.setText("135790");
         newPin.setText("135790");
-        await(() -> bind.get().isFinishing() ? true : null);
-
-        pin.setText("135790");
+        // the PIN screen closes with the new PIN set, which the SDK keeps: paying again goes on
+        assertNotNull(await(() -> screens.size() == 1 ? true : null));
+        click(fragment(hub, PaymentInfoFragment.class).requireView(), R.id.btn_pay);
         server.markPaid(orderAfter(id, deposit));
         message(3, 1);
     }
@@ -387,7 +394,7 @@ public class PurchaseFlowTest {
         server.markPaid(orderAfter(id, before));
         page(store.get(), "{\"cmd\":\"payComplete\",\"result\":1}");
         message(3, 1);
-        assertNotNull("the screens stay open", await(() -> screens.isEmpty() ? true : null));
+        closed();
         String paid = server.lastOrder(id);
 
         // a card bound on the card provider's page, then points topped up with it
