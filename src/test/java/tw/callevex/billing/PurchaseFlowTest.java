@@ -54,7 +54,11 @@ import tw.callevex.billing.core.api.request.GoogleLoginBody;
 import tw.callevex.billing.core.api.request.SettingSecurityBody;
 import tw.callevex.billing.core.database.DataBase;
 import tw.callevex.billing.core.database.bean.Account;
+import tw.callevex.billing.core.api.request.ChangeUserCountryBody;
+import tw.callevex.billing.core.beans.CountryRegion;
 import tw.callevex.billing.core.beans.PayGroup;
+import tw.callevex.billing.core.design.pay.third.ThirdParPayActivity;
+import tw.callevex.billing.core.design.pay.third.list.ChooseThirdPartyPaymentActivity;
 import tw.callevex.billing.core.design.pay.PayActivity;
 import tw.callevex.billing.core.design.pay.RechargeMethodSettingActivity;
 import tw.callevex.billing.core.design.pay.credit.web.BindCreditCardWebActivity;
@@ -412,6 +416,22 @@ public class PurchaseFlowTest {
         click(points.get(), R.id.btn_recharge);
         server.markPaid(orderAfter(id, bind));
         message(7, 1);
+
+        // third-party pay, offered in Malaysia: a provider, then its page, whose payment the provider confirms
+        for (ActivityController<?> screen : screens) screen.get().finish(); // the player leaves the SDK's screens
+        closed();
+        message(0, 1);
+        Account account = DataBase.edit().getAccount(id);
+        assertTrue(RetrofitHelper.asApi(SdkApi.class).changeUserCountry(ChangeUserCountryBody.create(CountryRegion.create(account, "MY", true))).blockingFirst().isValidate());
+        String topUp = server.lastOrder(id);
+        BillingUnitySdk.purchase("glo.gems.60");
+        tapRow(fragment(next(SdkHubActivity.class), PaymentInfoFragment.class).requireActivity(), R.id.rv_pay_group, group -> ((PayGroup) group).isThirdParty());
+        tapRow(next(ChooseThirdPartyPaymentActivity.class).get(), R.id.rv_third_party_payment, option -> true);
+        next(PayActivity.class);
+        ActivityController<ThirdParPayActivity> third = next(ThirdParPayActivity.class);
+        server.markPaid(orderAfter(id, topUp));
+        page(third.get(), "{\"cmd\":\"payComplete\",\"result\":1}");
+        assertEquals("MY", message(3, 1).getAsJsonObject("result").get("regionCode").getAsString());
     }
 
     /** Job 6: bad calls send SDK_ERROR with their code; closing the hub sends SDK_CANCEL. */
