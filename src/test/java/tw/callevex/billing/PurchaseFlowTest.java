@@ -61,6 +61,8 @@ import tw.callevex.billing.core.design.pay.third.ThirdParPayActivity;
 import tw.callevex.billing.core.design.pay.third.list.ChooseThirdPartyPaymentActivity;
 import tw.callevex.billing.core.design.pay.PayActivity;
 import tw.callevex.billing.core.design.pay.RechargeMethodSettingActivity;
+import tw.callevex.billing.core.design.pay.credit.BindCreditCardActivity;
+import tw.callevex.billing.core.design.pay.credit.ThreeDVerificationActivity;
 import tw.callevex.billing.core.design.pay.credit.web.BindCreditCardWebActivity;
 import tw.callevex.billing.core.design.pay.points.PointsConsoleActivity;
 import tw.callevex.billing.core.enums.PayGroupType;
@@ -423,13 +425,34 @@ public class PurchaseFlowTest {
         message(0, 1);
         Account account = DataBase.edit().getAccount(id);
         assertTrue(RetrofitHelper.asApi(SdkApi.class).changeUserCountry(ChangeUserCountryBody.create(CountryRegion.create(account, "MY", true))).blockingFirst().isValidate());
+        // there a card is bound in the SDK's card form, with 3-D verification on the bank's page
+        BillingUnitySdk.purchase("glo.gems.60");
+        click(fragment(next(SdkHubActivity.class), PaymentInfoFragment.class).requireView(), R.id.ll_payment_method);
+        tapRow(next(RechargeMethodSettingActivity.class).get(), R.id.rv_add_top_up_method, group -> ((PayGroup) group).getType() == PayGroupType.CREDIT_CARD);
+        ActivityController<BindCreditCardActivity> form = next(BindCreditCardActivity.class);
+        ((EditText) form.get().findViewById(R.id.edit_credit)).setText("4111111111111111");
+        ((EditText) form.get().findViewById(R.id.edit_date)).setText("1230");
+        ((EditText) form.get().findViewById(R.id.edit_cvv)).setText("123");
         String topUp = server.lastOrder(id);
+        click(form.get(), R.id.btn_submit);
+        DialogFragment goTo3D = await(() -> (DialogFragment) form.get().getSupportFragmentManager().findFragmentByTag("GoTo3DVerificationDialogAdapter"));
+        click(goTo3D.requireDialog().getWindow().getDecorView(), R.id.btn_confirm);
+        ActivityController<ThreeDVerificationActivity> threeD = next(ThreeDVerificationActivity.class);
+        Thread.sleep(600);
+        server.markPaid(orderAfter(id, topUp));
+        page(threeD.get(), "{\"cmd\":\"gashBindCardResult\",\"result\":1}");
+        next(PointsConsoleActivity.class);
+        for (ActivityController<?> screen : screens) screen.get().finish();
+        closed();
+        message(0, 1);
+
+        String bound = server.lastOrder(id);
         BillingUnitySdk.purchase("glo.gems.60");
         tapRow(fragment(next(SdkHubActivity.class), PaymentInfoFragment.class).requireActivity(), R.id.rv_pay_group, group -> ((PayGroup) group).isThirdParty());
         tapRow(next(ChooseThirdPartyPaymentActivity.class).get(), R.id.rv_third_party_payment, option -> true);
         next(PayActivity.class);
         ActivityController<ThirdParPayActivity> third = next(ThirdParPayActivity.class);
-        server.markPaid(orderAfter(id, topUp));
+        server.markPaid(orderAfter(id, bound));
         page(third.get(), "{\"cmd\":\"payComplete\",\"result\":1}");
         assertEquals("MY", message(3, 1).getAsJsonObject("result").get("regionCode").getAsString());
     }

@@ -710,6 +710,7 @@ public class BillingServer {
         JsonArray optional = new JsonArray();
         for (int type : payTypes(account)) optional.add(type);
         user.add("optionalPayments", optional);
+        user.add("allowCardType", JsonParser.parseString("[1, 2, 3, 4]")); // card brands the card form takes: Visa, MasterCard, JCB, AMEX
         user.add("maintainPayments", new JsonArray());
         JsonObject answer = error(OK);
         answer.add("user", user);
