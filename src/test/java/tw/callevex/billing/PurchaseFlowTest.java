@@ -337,6 +337,8 @@ public class PurchaseFlowTest {
         newPin.setText("135790");
         // the PIN screen closes with the new PIN set, which the SDK keeps: paying again goes on
         assertNotNull(await(() -> screens.size() == 1 ? true : null));
+        long read = System.currentTimeMillis() + 500; // the player looks at the bill, which the hub loads again
+        await(() -> System.currentTimeMillis() > read ? true : null);
         click(fragment(hub, PaymentInfoFragment.class).requireView(), R.id.btn_pay);
         server.markPaid(orderAfter(id, deposit));
         message(3, 1);
