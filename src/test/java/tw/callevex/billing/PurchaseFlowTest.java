@@ -137,6 +137,8 @@ public class PurchaseFlowTest {
 
     @After
     public void tearDown() {
+        // the screens still open leave the SDK's helpers, which outlive the test
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         System.setOut(stdout);
         RxJavaPlugins.reset();
         BillingSdk.clear();
