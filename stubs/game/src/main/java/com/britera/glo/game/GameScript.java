@@ -36,5 +36,6 @@ public class GameScript {
         DeviceScript.play();
         BillingScript.play();
         DeviceNativeScript.play();
+        PurchaseScript.play();
     }
 }
