@@ -45,6 +45,8 @@ public class PurchaseScript {
 
     static void play() {
         Activity game = UnityPlayer.currentActivity;
+        // what the earlier scripts started is not this script's to open
+        while (shadowOf(game.getApplication()).getNextStartedActivity() != null) { }
         PrintStream out = System.out;
         System.setOut(new PrintStream(out, true) {
             @Override
