@@ -41,10 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BillingScript {
     private static final String RECEIVER = "UnitySendMessage MessageBillingReceiver.onMessage(";
-    private static final List<String> messages = new ArrayList<>();
+    static final List<String> messages = new ArrayList<>();
 
-    static void play() {
-        Activity game = UnityPlayer.currentActivity;
+    /** Keeps what reaches the game's billing receiver in messages; returns the System.out it wraps. */
+    static PrintStream listen() {
         PrintStream out = System.out;
         // what the UnityPlayer stand-in prints is what reached the game
         System.setOut(new PrintStream(out, true) {
@@ -58,12 +58,21 @@ public class BillingScript {
                 }
             }
         });
-        BillingServer server;
+        return out;
+    }
+
+    static BillingServer startServer(Activity game) {
         try {
-            server = BillingServer.start(ServerConstants.getSdkShuntDomain(game));
+            return BillingServer.start(ServerConstants.getSdkShuntDomain(game));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    static void play() {
+        Activity game = UnityPlayer.currentActivity;
+        PrintStream out = listen();
+        BillingServer server = startServer(game);
         try {
             BillingUnitySdk.initialize(game);
             GameScript.print("BillingUnitySdk.initialize()", BillingUnitySdk.isInitialized());

@@ -15,12 +15,8 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.io.PrintStream;
-import java.io.UncheckedIOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
@@ -35,36 +31,16 @@ import tw.callevex.billing.core.api.request.GoogleLoginBody;
 import tw.callevex.billing.core.api.request.SettingSecurityBody;
 import tw.callevex.billing.core.database.bean.Account;
 import tw.callevex.billing.core.https.RetrofitHelper;
-import tw.callevex.billing.libs.utils.ServerConstants;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class PurchaseScript {
-    private static final String RECEIVER = "UnitySendMessage MessageBillingReceiver.onMessage(";
-    private static final List<String> messages = new ArrayList<>();
-
     static void play() {
         Activity game = UnityPlayer.currentActivity;
         // what the earlier scripts started is not this script's to open
         while (shadowOf(game.getApplication()).getNextStartedActivity() != null) { }
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(out, true) {
-            @Override
-            public void println(String line) {
-                super.println(line);
-                if (line.startsWith(RECEIVER)) {
-                    synchronized (messages) {
-                        messages.add(line.substring(RECEIVER.length(), line.length() - 1));
-                    }
-                }
-            }
-        });
-        BillingServer server;
-        try {
-            server = BillingServer.start(ServerConstants.getSdkShuntDomain(game));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        PrintStream out = BillingScript.listen();
+        BillingServer server = BillingScript.startServer(game);
         try {
             BillingUnitySdk.purchaseWitOptions("glo.gems.60", "{\"qty\":{\"min\":0,\"max\":5}}");
             GameScript.print("BillingUnitySdk.purchaseWitOptions(glo.gems.60, quantity 0 to 5)", await(PurchaseScript::message));
@@ -123,8 +99,8 @@ public class PurchaseScript {
     }
 
     private static String message() {
-        synchronized (messages) {
-            return messages.isEmpty() ? null : messages.remove(0);
+        synchronized (BillingScript.messages) {
+            return BillingScript.messages.isEmpty() ? null : BillingScript.messages.remove(0);
         }
     }
 
