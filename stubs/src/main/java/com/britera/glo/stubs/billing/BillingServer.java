@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +32,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
-import java.util.concurrent.locks.LockSupport;
 
 public class BillingServer {
     // errorCode values of the SDK's StatusCode
@@ -83,17 +81,7 @@ public class BillingServer {
         try (InputStream in = BillingServer.class.getResourceAsStream("/billing/catalogue.json")) {
             catalogue = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        // another run on this machine (a build of another branch) may hold the port for a while
-        HttpServer bound = null;
-        for (int i = 0; bound == null; i++) {
-            try {
-                bound = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-            } catch (BindException e) {
-                if (i == 600) throw e;
-                LockSupport.parkNanos(100_000_000L);
-            }
-        }
-        server = bound;
+        server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
     }
