@@ -346,6 +346,14 @@ public class VoiceRecorder2 {
 				m_iStatus = STATES_READY; // 恢復初始狀態
 			}
 
+			finish();
+		}
+
+		/**
+		 * Tells the caller how the recording ended. Run by the thread as it leaves, and by stop() for
+		 * a paused recording, whose thread left when it was paused.
+		 */
+		void finish() {
 			Log.d("recorder", "準備收尾 : ");
 
 			if (m_iStatus == STATES_ABORT) { // 如果中止狀態，通知呼叫端
@@ -419,8 +427,10 @@ public class VoiceRecorder2 {
 		if (m_iStatus == STATES_RECORDING || m_iStatus == STATES_SUSPEND) {
 			m_iStatus = STATES_STOPPING;
 		}
-		// The join ensures the thread has set m_arbtResult before it is returned.
+		// The join ensures the thread has set m_arbtResult before it is returned. A paused
+		// recording's thread has already left without finishing: it is finished here.
 		waitForThreadStop(m_RecordingThread);
+		if (m_iStatus == STATES_STOPPING) m_RecordingThread.finish();
 		m_RecordingThread = null;
 		return m_arbtResult;
 	}

@@ -79,11 +79,17 @@ public class VoiceRecorder2Test {
         assertEquals(clip, clips.get(0));
         assertEquals(32000, peak(clip));
 
+        // a new recording, paused and then stopped, gives what was recorded, and the recorder is ready again
         mic.feed(5);
         recorder.start();
         mic.drain();
+        recorder.suspend();
+        while (recorder.getRecordTime() == 0) Thread.sleep(5);
         assertEquals(5 * 320, recorder.stop().length);
         assertEquals(2, clips.size());
+        recorder.start();
+        recorder.stop();
+        assertEquals("start", calls.get(calls.size() - 1));
     }
 
     @Test

@@ -17,7 +17,7 @@ import tw.callevex.billing.core.widgets.progressindicator.indicator.BaseIndicato
  */
 public class AVLoadingIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private BaseIndicatorController indicator;
+    private final BaseIndicatorController indicator = new BallClipRotateIndicator();
 
     public AVLoadingIndicatorView(Context context) {
         this(context, null);
@@ -31,19 +31,7 @@ public class AVLoadingIndicatorView extends View {
         super(context, attrs, defStyleAttr);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
-        setIndicator(new BallClipRotateIndicator());
-    }
-
-    public void setIndicator(BaseIndicatorController indicator) {
-        if (this.indicator != null) this.indicator.stop();
-        this.indicator = indicator;
         indicator.setTarget(this);
-        if (isAttachedToWindow() && getVisibility() == VISIBLE) indicator.start();
-    }
-
-    public void setIndicatorColor(int color) {
-        paint.setColor(color);
-        invalidate();
     }
 
     @Override

@@ -115,7 +115,8 @@ public class PaymentInfoFragment extends SdkConsoleFragment<SdkPresenter> implem
         ll_payment_method.setOnClickListener(this::onPaymentMethodClick);
         btn_pay.setOnClickListener(v -> Tools.payBill(getActivity(), info));
 
-        bind(info);
+        // A gateway hub has no product to show: it is handed over below.
+        if (!info.isUsePaymentGetWay()) bind(info);
     }
 
     @Override
@@ -156,7 +157,8 @@ public class PaymentInfoFragment extends SdkConsoleFragment<SdkPresenter> implem
         }
         PayError error = info.getPayError();
         tv_payment_method_error.setVisibility(error != PayError.NONE ? View.VISIBLE : View.GONE);
-        tv_payment_method_error.setText(error.getDisplayValue());
+        // A method that can't be used tells why, as the method settings do.
+        tv_payment_method_error.setText(error == PayError.NOT_ENABLE_USE ? info.getDisplayPayStatus() : error.getDisplayValue());
         btn_pay.setEnabled(payInfo != null && error == PayError.NONE);
 
         adapter.setData(info.getPayGroups() != null ? info.getPayGroups() : new ArrayList<>());

@@ -49,10 +49,6 @@ public enum CardType {
         return R.drawable.icon_item_creditcard;
     }
 
-    public int getMaxCardLength() {
-        return maxLength;
-    }
-
     public int getCvvLength() {
         return cvvLength;
     }
