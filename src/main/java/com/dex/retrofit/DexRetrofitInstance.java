@@ -65,9 +65,10 @@ public class DexRetrofitInstance {
         return disposable != null && !disposable.isDisposed();
     }
 
+    /** A request is running; the ignored ones (waits that run on when all are cleared) don't count. */
     public synchronized boolean hasRequest() {
-        for (Disposable disposable : disposables.values()) {
-            if (!disposable.isDisposed()) return true;
+        for (Map.Entry<String, Disposable> request : disposables.entrySet()) {
+            if (!ignored.contains(request.getKey()) && !request.getValue().isDisposed()) return true;
         }
         return false;
     }

@@ -23,8 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import tw.callevex.billing.core.api.CommonApiFlowable;
 import tw.callevex.billing.core.api.SdkApi;
@@ -147,12 +151,22 @@ public class BillingSdkTest {
         return await(answer::get);
     }
 
-    /** The game starts again: the process's statics start empty, the SDK's database stays. */
+    /**
+     * The game starts again: the process's statics start empty, the SDK's database stays. As on a
+     * cold start, whose database open takes long, initialize returns before its background work runs.
+     */
     private void relaunch() throws Exception {
         Field context = BillingSdk.class.getDeclaredField("applicationContext");
         context.setAccessible(true);
         context.set(null, null);
+        CompletableFuture<Void> returned = new CompletableFuture<>();
+        RxJavaPlugins.setComputationSchedulerHandler(computation -> Schedulers.from(run -> computation.scheduleDirect(() -> {
+            returned.join();
+            run.run();
+        })));
         BillingSdk.initialize(app, listener);
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        returned.complete(null);
     }
 
     @Test

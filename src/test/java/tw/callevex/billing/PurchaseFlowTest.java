@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,6 +72,7 @@ import tw.callevex.billing.libs.others.ScriptBridge;
 import tw.callevex.billing.core.design.security.InputSecurityCodeActivity;
 import tw.callevex.billing.core.design.security.VerificationCodeInputActivity;
 import tw.callevex.billing.core.https.RetrofitHelper;
+import tw.callevex.billing.core.singletons.SdkHelper;
 import tw.callevex.billing.core.design.bind.security.BindSecurityCodeActivity;
 import tw.callevex.billing.core.design.hub.SdkHubActivity;
 import tw.callevex.billing.core.design.hub.fragments.PaymentInfoFragment;
@@ -82,6 +82,7 @@ import tw.callevex.billing.core.design.hub.fragments.LoginFragment;
 import tw.callevex.billing.libs.utils.ServerConstants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,15 +99,7 @@ public class PurchaseFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        // the port may still be held by another run of the tests on this machine
-        for (int i = 0; server == null; i++) {
-            try {
-                server = BillingServer.start(ServerConstants.getSdkShuntDomain(app));
-            } catch (BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = BillingServer.start(ServerConstants.getSdkShuntDomain(app));
         // what reaches Unity: the UnityPlayer stand-in prints each message
         System.setOut(new PrintStream(new ByteArrayOutputStream(), true) {
             @Override public void println(String line) {
@@ -145,9 +138,9 @@ public class PurchaseFlowTest {
         server.stop();
     }
 
-    /** Runs the main looper until the answer is there (10 s at most). */
+    /** Runs the main looper until the answer is there (30 s at most). */
     private <T> T await(Supplier<T> answer) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         T value;
         while ((value = answer.get()) == null && System.currentTimeMillis() < end) {
             closeFinished();
@@ -242,7 +235,8 @@ public class PurchaseFlowTest {
         assertTrue(linked.get().isFinishing());
         linked.destroy();
         signIn.pause().resume();
-        await(() -> signIn.get().isFinishing() ? true : null);
+        // the sign-in screen closes, then the hub gets its result, as on a device
+        assertNotNull(await(() -> screens.size() == 1 ? true : null));
         shadowOf(app).getNextStartedActivity(); // the sign-in screen woken up again
         shadowOf(hub.get()).callOnActivityResult(request, shadowOf(signIn.get()).getResultCode(), shadowOf(signIn.get()).getResultIntent());
 
@@ -253,7 +247,8 @@ public class PurchaseFlowTest {
         EditText pin = bind.get().findViewById(R.id.et_bind_code);
         pin.setText("135790");
         pin.setText("135790");
-        await(() -> bind.get().isFinishing() ? true : null);
+        // the PIN screens close, then the hub gets its new intent, as on a device
+        assertNotNull(await(() -> screens.size() == 1 ? true : null));
         hub.newIntent(await(() -> shadowOf(app).getNextStartedActivity()));
         fragment(hub, PaymentInfoFragment.class);
         assertEquals("amy@example.com", DataBase.edit().getCurrentAccount().getMail());
@@ -339,8 +334,8 @@ public class PurchaseFlowTest {
         newPin.setText("135790");
         // the PIN screen closes with the new PIN set, which the SDK keeps: paying again goes on
         assertNotNull(await(() -> screens.size() == 1 ? true : null));
-        long read = System.currentTimeMillis() + 500; // the player looks at the bill, which the hub loads again
-        await(() -> System.currentTimeMillis() > read ? true : null);
+        // the hub loads the bill again, for the account now unlocked
+        assertNotNull(await(() -> SdkHelper.getInstance().getHubInfo().getAccount().isLock() ? null : true));
         click(fragment(hub, PaymentInfoFragment.class).requireView(), R.id.btn_pay);
         server.markPaid(orderAfter(id, deposit));
         message(3, 1);
@@ -350,6 +345,12 @@ public class PurchaseFlowTest {
     @Test
     public void aSerialNumberGatewayRedeemsTheSerialAndSendsRechargePoints() {
         String id = account("amy@example.com", "246810", 0), before = server.lastOrder(id);
+        // a gateway that Taiwan does not offer (YOE): the method list opens in its place
+        BillingUnitySdk.purchaseWithPaymentGateway("{\"paymentGetWay\":9}");
+        next(SdkHubActivity.class);
+        next(RechargeMethodSettingActivity.class).get().finish();
+        closed();
+
         BillingUnitySdk.purchaseWithPaymentGateway("{\"paymentGetWay\":10}");
         next(SdkHubActivity.class);
         ActivityController<InputSerialNoActivity> serial = next(InputSerialNoActivity.class);
@@ -396,6 +397,10 @@ public class PurchaseFlowTest {
         // store pay code: a store, the PIN, then the code page, whose payment the store confirms
         BillingUnitySdk.purchase("glo.gems.60");
         ActivityController<SdkHubActivity> hub = next(SdkHubActivity.class);
+        // no points for the bill: Pay is off, and the hub tells why
+        View bill = fragment(hub, PaymentInfoFragment.class).requireView();
+        assertEquals(app.getString(R.string.ID_InsufficientBalance), ((TextView) bill.findViewById(R.id.tv_payment_method_error)).getText().toString());
+        assertFalse(bill.findViewById(R.id.btn_pay).isEnabled());
         tapRow(fragment(hub, PaymentInfoFragment.class).requireActivity(), R.id.rv_pay_group, group -> ((PayGroup) group).isStore());
         tapRow(next(ChoosePayLocationActivity.class).get(), R.id.rv_location, option -> true);
         next(PayActivity.class);

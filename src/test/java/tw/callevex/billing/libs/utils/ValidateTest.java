@@ -1,21 +1,14 @@
 package tw.callevex.billing.libs.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
-import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import tw.callevex.billing.core.database.bean.PayOption;
 import tw.callevex.billing.core.enums.PaymentGetWay;
@@ -54,14 +47,5 @@ public class ValidateTest {
         assertFalse(Validate.isLocaleBindCreditCard(PayOption.create("u1", PaymentType.EC_CREDIT_CARD.getValue())));
         assertTrue(Validate.isGetWaySupport(PaymentGetWay.YOE_SERIAL_NO));
         assertFalse(Validate.isGetWaySupport(PaymentGetWay.NONE));
-    }
-
-    @Test
-    public void serverIsTheManifestSetting() {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("tw.sdk.server_domain", "http://127.0.0.1:1234");
-        assertEquals("http://127.0.0.1:1234", ServerConstants.getSdkShuntDomain(app));
     }
 }

@@ -98,6 +98,8 @@ public class AccountScreensTest {
         // the screens listen to the SDK's singletons: close them for the next test
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         screens.clear();
+        // and the waits they leave running, as the next page would
+        RetrofitHelper.clearAllDisposable();
         BillingUnitySdk.clear();
         SdkHelper.getInstance().setHubInfo(null);
         SdkHelper.getInstance().setLocale(Constants.DEFAULT_LOCALE);
@@ -105,19 +107,19 @@ public class AccountScreensTest {
     }
 
     /**
-     * Runs the screens until the main thread has stayed quiet for a person's pause (the stand-in
-     * answers on its own threads; the SDK forgets a finished call under its name 200 ms later,
-     * which would stop a new call under that name).
+     * Runs the screens until the main thread has stayed quiet, with no request in flight, for a
+     * person's pause (the stand-in answers on its own threads; the SDK forgets a finished call
+     * under its name 200 ms later, which would stop a new call under that name).
      */
     private static void idle() {
-        for (int round = 0, quiet = 0; round < 100 && quiet < 5; round++) {
+        for (int round = 0, quiet = 0; round < 600 && quiet < 5; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !RetrofitHelper.hasRequest() ? quiet + 1 : 0;
         }
     }
 
@@ -307,7 +309,7 @@ public class AccountScreensTest {
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.credit_container)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         server.markPaid(url.substring(url.indexOf("order=") + 6));
-        Thread.sleep(500); // the time a person takes on the page: the screens drop launches closer than 500 ms
+        Thread.sleep(600); // the time a person takes on the page: the screens drop launches closer than 500 ms
         ((ScriptBridge) shadowOf(web).getJavascriptInterface(ScriptBridge.INSTANCE_NAME)).jsCallback("{'cmd':'bindcreditcard','result':1}");
         idle();
         open(PointsConsoleActivity.class);

@@ -22,8 +22,12 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import tw.callevex.billing.BillingSdk;
 import tw.callevex.billing.BillingUnitySdk;
@@ -84,8 +88,7 @@ public class BillingScript {
             server.markPaid(paid);
             server.order(accountId, "glo.gems.330", 1);
 
-            relaunch();
-            BillingUnitySdk.initialize(game);
+            relaunch(game);
             GameScript.print("BillingUnitySdk.initialize() after a restart", awaitMessage());
 
             BillingUnitySdk.queryProductDetails(new String[]{"glo.gems.60", "glo.gems.330"});
@@ -158,8 +161,11 @@ public class BillingScript {
         return accountId;
     }
 
-    /** The game starts again: the process's statics start empty, the SDK's database stays. */
-    private static void relaunch() {
+    /**
+     * The game starts again: the process's statics start empty, the SDK's database stays. As on a
+     * cold start, whose database open takes long, initialize returns before its background work runs.
+     */
+    private static void relaunch(Activity game) {
         try {
             Field context = BillingSdk.class.getDeclaredField("applicationContext");
             context.setAccessible(true);
@@ -167,6 +173,14 @@ public class BillingScript {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        CompletableFuture<Void> returned = new CompletableFuture<>();
+        RxJavaPlugins.setComputationSchedulerHandler(computation -> Schedulers.from(run -> computation.scheduleDirect(() -> {
+            returned.join();
+            run.run();
+        })));
+        BillingUnitySdk.initialize(game);
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        returned.complete(null);
     }
 
     /** The next message. */
