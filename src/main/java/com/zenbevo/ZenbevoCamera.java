@@ -20,9 +20,12 @@ public class ZenbevoCamera {
 
             for (String id : cameraId) {
                 CameraCharacteristics cc = manager.getCameraCharacteristics(id);
-                // If the loop fails partway, the highest level seen so far is kept.
+                // If the loop fails partway, the best level seen so far is kept (legacy ranks lowest).
                 int level = cc.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-                api_level = Math.max(api_level, level);
+                if (api_level < 0 || api_level == CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY)
+                    api_level = level;
+                else if (level != CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY)
+                    api_level = Math.max(api_level, level);
             }
         }
         catch(Exception ex)

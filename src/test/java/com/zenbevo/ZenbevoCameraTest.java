@@ -39,6 +39,9 @@ public class ZenbevoCameraTest {
     public void aFullCameraIsSupported() {
         addCamera("0", CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         assertTrue(ZenbevoCamera.checkCameraHardwareSupport());
+        // a legacy front camera beside it (legacy ranks lowest, though its number is higher)
+        addCamera("1", CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
+        assertTrue(ZenbevoCamera.checkCameraHardwareSupport());
     }
 
     @Test
