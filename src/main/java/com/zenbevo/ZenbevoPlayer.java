@@ -231,7 +231,7 @@ public class ZenbevoPlayer
         Range<Double> videoCapsRange = videoCaps.getSupportedFrameRatesFor(width, height);
         Range<Double> achevableRange = videoCaps.getAchievableFrameRatesFor(width, height);
         double up1 = (double)videoCapsRange.getUpper();
-        double up2 = (double)achevableRange.getUpper();
+        double up2 = (achevableRange == null) ? up1 : (double)achevableRange.getUpper();
         return Math.min(up1, up2);
     }
 
