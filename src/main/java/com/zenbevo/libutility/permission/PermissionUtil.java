@@ -161,6 +161,7 @@ public class PermissionUtil {
                 return Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
 
             case Manifest.permission.PROCESS_OUTGOING_CALLS:
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
             case Manifest.permission.ACTIVITY_RECOGNITION:
             case Manifest.permission.ACCESS_BACKGROUND_LOCATION:
             case Manifest.permission.ACCESS_MEDIA_LOCATION:
