@@ -223,9 +223,9 @@ public class VoiceRecorder2 {
 			m_RecordingThread.start();
 
 		} else if (m_iStatus == STATES_SUSPEND) {
+			waitForThreadStop(m_RecordingThread);
 			m_iStatus = STATES_RECORDING; // 改變目前狀態成錄音
 			m_arbtResult = null;
-			waitForThreadStop(m_RecordingThread);
 			m_RecordingThread = null;
 			m_RecordingThread = new RecordingThread(); // 開始錄音執行緒
 			m_RecordingThread.start();
@@ -246,6 +246,9 @@ public class VoiceRecorder2 {
 		public void run() {
 
 			AudioRecord recorder = null;
+			AcousticEchoCanceler aec = null;
+			AutomaticGainControl agc = null;
+			NoiseSuppressor noiseSuppressor = null;
 			try {
 
 				byte[] readData = new byte[m_iByteLength]; // 實際讀取值
@@ -273,21 +276,21 @@ public class VoiceRecorder2 {
 				// Each platform effect is attached only if it is available and create returns
 				// non-null.
 				if (AcousticEchoCanceler.isAvailable()) {
-					AcousticEchoCanceler aec = AcousticEchoCanceler.create(recorder.getAudioSessionId());
+					aec = AcousticEchoCanceler.create(recorder.getAudioSessionId());
 					if (aec != null) {
 						aec.setEnabled(true);
 					}
 				}
 
 				if (AutomaticGainControl.isAvailable()) {
-					AutomaticGainControl agc = AutomaticGainControl.create(recorder.getAudioSessionId());
+					agc = AutomaticGainControl.create(recorder.getAudioSessionId());
 					if (agc != null) {
 						agc.setEnabled(true);
 					}
 				}
 
 				if (NoiseSuppressor.isAvailable()) {
-					NoiseSuppressor noiseSuppressor = NoiseSuppressor.create(recorder.getAudioSessionId());
+					noiseSuppressor = NoiseSuppressor.create(recorder.getAudioSessionId());
 					if (noiseSuppressor != null) {
 						noiseSuppressor.setEnabled(true);
 					}
@@ -346,6 +349,13 @@ public class VoiceRecorder2 {
 				m_iStatus = STATES_READY; // 恢復初始狀態
 			}
 
+			if (aec != null)
+				aec.release();
+			if (agc != null)
+				agc.release();
+			if (noiseSuppressor != null)
+				noiseSuppressor.release();
+
 			finish();
 		}
 
@@ -399,7 +409,8 @@ public class VoiceRecorder2 {
 		private AudioRecord closeRecorder(AudioRecord recorder) {
 			if (recorder == null)
 				return null;
-			recorder.stop(); // 結束錄音
+			if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
+				recorder.stop(); // 結束錄音
 			recorder.release();
 
 			return null;
