@@ -4,7 +4,7 @@ public class LoopThread {
 
     private Thread m_Thread = null;
     private boolean m_b執行中 = false;
-    private boolean m_bShouldStop = false;
+    private volatile boolean m_bShouldStop = false;
     private IThreadRunnable m_ThreadRunnable;
 
     public LoopThread(IThreadRunnable pThreadRunnable) {
