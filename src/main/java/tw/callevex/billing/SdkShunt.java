@@ -126,7 +126,7 @@ public class SdkShunt extends AbstractShuntManager {
       encodedPath = "/" + selectService + encodedPath;
     }
     HttpUrl newSdkUrl = HttpUrl.parse(getShunt());
-    return newSdkUrl.newBuilder().encodedPath(encodedPath).query(originUrl.query()).build();
+    return newSdkUrl.newBuilder().encodedPath(encodedPath).encodedQuery(originUrl.encodedQuery()).build();
   }
 
   /**
