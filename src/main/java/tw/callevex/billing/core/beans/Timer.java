@@ -26,6 +26,11 @@ public class Timer implements Serializable {
     return super.equals(obj);
   }
 
+  @Override
+  public int hashCode() {
+    return key == null ? 0 : key.hashCode();
+  }
+
   public static Timer create(String key) {
     // A timer created without a time starts at 0.
     return create(key, 0);
