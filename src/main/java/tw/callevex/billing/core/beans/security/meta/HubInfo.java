@@ -118,7 +118,7 @@ public class HubInfo extends DirectPayMeta {
         double amount = getAmount();
 
         PayError error = PayError.NONE;
-        if (account != null) {
+        if (account != null && product != null) {
             PaymentInfo payInfo = account.getDefaultPay();
 
             double payMoney = amount * product.getPrice().getPrice();
