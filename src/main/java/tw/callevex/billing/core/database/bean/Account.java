@@ -246,7 +246,7 @@ public class Account extends SqLiteObject {
 
     public List<CardType> getAllowCardTypes() {
         List<CardType> cardTypes = new ArrayList<>();
-        for (AllowCard allowCard : allowCards)
+        for (AllowCard allowCard : getAllowCards())
             cardTypes.add(allowCard.getType());
         return cardTypes;
     }
