@@ -269,15 +269,20 @@ public class SqliteCommand {
             int columnCount = cursor.getColumnCount();
             for (int i = 0; i < columnCount; i++) {
                 columnName = cursor.getColumnName(i);
-                String columnValue = cursor.getString(i);
+                boolean isBlob = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB;
+                String columnValue = isBlob ? null : cursor.getString(i);
                 // Every column must match a field declared on clazz. An extra column throws here
                 // and fails the whole read as SQLException.
                 Field declaredField = clazz.getDeclaredField(columnName);
                 Class<?> fieldType = declaredField.getType();
+                // BLOB columns are passed on as a JSON array of byte values.
+                if (isBlob && !declaredField.isAnnotationPresent(Ignore.class)) {
+                    jsonObject.put(columnName, new JSONArray(excluedGson.toJson(cursor.getBlob(i))));
+                }
                 // NULL columns are skipped, so those fields keep whatever defaults Gson leaves
                 // them.
                 if (!declaredField.isAnnotationPresent(Ignore.class) && columnValue != null) {
-                    if (fieldType.equals(boolean.class)) {
+                    if (fieldType.equals(boolean.class) || fieldType.equals(Boolean.class)) {
                         // Booleans are stored as 1 or 0. Any other number reads as false, and
                         // non-numeric text fails the read.
                         jsonObject.put(columnName, Integer.parseInt(columnValue) == 1);
@@ -445,9 +450,9 @@ public class SqliteCommand {
             Field[] declaredFields = sqLiteObject.getClass().getDeclaredFields();
             ContentValues cv = new ContentValues();
             Object fieldData;
-            // The parent's own row goes in first as an immutable single-item list. A nested object
-            // of the parent's own class therefore fails on add and ends as SQLException.
-            data.put(sqLiteObject.getTableName(), Collections.singletonList(cv));
+            // The parent's own row goes in first, in a list that nested rows of the parent's own
+            // class are added to.
+            data.put(sqLiteObject.getTableName(), new ArrayList<>(Collections.singletonList(cv)));
             for (Field field : declaredFields) {
                 field.setAccessible(true);
                 if (!field.isAnnotationPresent(Ignore.class)) {
@@ -495,12 +500,11 @@ public class SqliteCommand {
         Cursor cursor = null;
         boolean result = false;
         try {
-            // This is a substring match on the stored CREATE TABLE text, which SQLite updates on
-            // ADD COLUMN. LIKE ignores ASCII case, so a field named id counts as present when a
-            // column such as userId contains it.
-            String sql = "select * from sqlite_master where name = ? and sql like ?";
+            // This matches the whole column name in the table's column list, ignoring ASCII case
+            // as SQLite does for column names.
+            String sql = "select * from pragma_table_info(?) where name = ? collate nocase";
             cursor = sqLiteDatabase.rawQuery(
-                    sql, new String[]{clazz.getSimpleName(), "%" + field.getName() + "%"});
+                    sql, new String[]{clazz.getSimpleName(), field.getName()});
             if (cursor != null && cursor.moveToFirst()) {
                 result = true;
             }
@@ -583,8 +587,11 @@ public class SqliteCommand {
                 if (isAssignableFrom) {
                     // Serialised without @Ignore fields, in the form findSqliteObject parses back.
                     values.put(fieldName, excluedGson.toJson(value));
+                } else if (value instanceof Date) {
+                    // Stored in the text form Gson reads back.
+                    values.put(fieldName, excluedGson.toJsonTree(value).getAsString());
                 } else {
-                    // null stores NULL. Any other unlisted type, Character or Date among them,
+                    // null stores NULL. Any other unlisted type, Character among them,
                     // fails this cast and surfaces as SQLException.
                     values.put(fieldName, (String) value);
                 }
