@@ -228,13 +228,21 @@ public abstract class SimpleWheelsDialogAdapter<Data> extends DexDialog.Adapter 
     }
 
     /**
-     * Moves each wheel below startIndex to its stored index, which the listener has just reset to
-     * 0.
+     * Reloads each wheel below startIndex with the sub-nodes of the item selected above it, and
+     * moves it to its stored index, which the listener has just reset to 0.
      */
     private void linkageOptions(int startIndex) {
         for (int i = startIndex + 1; i < layerSize; i++) {
             WheelView wheel = findWheelByIndex(i);
-            if (wheel != null) wheel.setCurrentItem(indexValues[i]);
+            WheelView above = findWheelByIndex(i - 1);
+            if (wheel != null) {
+                Object parentItem = above != null ? ((OptionsAdapter) above.getAdapter()).getItem(indexValues[i - 1]) : null;
+                List<?> subNodes = parentItem instanceof IPickerNode ? ((IPickerNode) parentItem).getSubNodes() : null;
+                OptionsAdapter optionsAdapter = new OptionsAdapter();
+                optionsAdapter.setItems(subNodes != null ? subNodes : Collections.emptyList());
+                wheel.setAdapter(optionsAdapter);
+                wheel.setCurrentItem(indexValues[i]);
+            }
         }
         if (isNotifyWhenScrollChanged()) {
             onOptionChanged(getSelectedOptions());
