@@ -719,7 +719,7 @@ public abstract class BaseActivity<PresenterType extends BasePresenter> extends 
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is detached only here, after the activity itself is destroyed.
-        presenter.deAttachView();
+        if (presenter != null) presenter.deAttachView();
     }
 
     /**
