@@ -52,8 +52,12 @@ public class BindPhoneInfoActivity extends SdkConsoleActivity<SdkPresenter> {
         super.onViewCreated(savedInstanceState);
 
         // The account comes from the static Cache, so startActivity must run first. If the screen
-        // is opened any other way, account is null and setBindingStatusView throws.
+        // is opened any other way, account is null and the screen closes.
         account = Cache.getInstance().getAccount();
+        if (account == null) {
+            finish();
+            return;
+        }
         ll_all = findViewById(R.id.ll_all);
         v_back = findViewById(R.id.v_back);
 
