@@ -151,6 +151,10 @@ public class BindingPhoneActivity extends SdkConsoleActivity<SdkPresenter> imple
     private void restoreViewState(@NonNull Bundle savedInstanceState) {
         int phoneCode = savedInstanceState.getInt(KEY_PHONE_CODE, 0);
         phoneCodePickAdapter.setSelectItem(phoneCode);
+        PhoneCodeData restoredCode = phoneCodePickAdapter.getSelectedItem();
+        if (restoredCode != null) {
+            tv_phoneCode.setText(restoredCode.getCallingCode());
+        }
         CharSequence phoneNumber = savedInstanceState.getCharSequence(KEY_PHONE_NUMBER);
         // Setting the text fires the text watcher, which may clear the error, so the error is
         // restored after this.
