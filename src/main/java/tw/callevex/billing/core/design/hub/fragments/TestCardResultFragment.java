@@ -38,8 +38,7 @@ public class TestCardResultFragment extends SdkConsoleFragment<SdkPresenter> {
      */
     public static TestCardResultFragment newInstance(TestCardResult result) {
         // The result is kept in a plain field and is not put into fragment arguments. Create the
-        // fragment only through this method, because onViewAttached reads the result with no null
-        // check.
+        // fragment only through this method; a recreated fragment has no result and only closes itself.
         TestCardResultFragment fragment =  new TestCardResultFragment();
         fragment.result = result;
         return fragment;
@@ -62,8 +61,10 @@ public class TestCardResultFragment extends SdkConsoleFragment<SdkPresenter> {
         iv_icon = findViewById(R.id.iv_icon);
         tv_title = findViewById(R.id.tv_title);
         // The icon and the message both come from the result given to newInstance.
-        ImageUtils.bindPhoto(result.getPhoto(), iv_icon);
-        tv_title.setText(result.getDisplayMessage());
+        if (result != null) {
+            ImageUtils.bindPhoto(result.getPhoto(), iv_icon);
+            tv_title.setText(result.getDisplayMessage());
+        }
         // The fragment closes itself 1500 ms after the result is shown, with no user action. The
         // delay is scheduled on the main thread.
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
