@@ -49,7 +49,7 @@ public class InputSecurityCodeActivity extends SdkConsoleActivity<SdkPresenter> 
    /**
     * The lock meta goes through the static Cache, not the Intent, and onViewCreated reads it from
     * there. Opening this screen any other way reads whatever meta was stored last, or null on
-    * first use. A null fails at getAccount(). Nothing is opened when activity is null.
+    * first use. A null closes the screen without a result. Nothing is opened when activity is null.
     */
    public static void startActivity(Activity activity, SecurityLockMeta lockMeta) {
       if (activity != null) {
@@ -88,6 +88,10 @@ public class InputSecurityCodeActivity extends SdkConsoleActivity<SdkPresenter> 
       super.onViewCreated(savedInstanceState);
       // This reads the last meta stored by startActivity. The holder is never cleared.
       lockMeta = Cache.getInstance().getMeta();
+      if (lockMeta == null) {
+         finish();
+         return;
+      }
       final Account account = lockMeta.getAccount();
 
       v_back = findViewById(R.id.v_back);
