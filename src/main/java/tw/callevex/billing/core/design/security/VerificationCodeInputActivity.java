@@ -73,6 +73,10 @@ public class VerificationCodeInputActivity extends SdkConsoleActivity<SdkPresent
       // This reads the info stored by startActivity. Opening this screen any other way reads an
       // older value, or null on first use.
       verificationInfo = Cache.getInstance().getVerificationInfo();
+      if (verificationInfo == null) {
+         finish();
+         return;
+      }
       final Account account = verificationInfo.getAccount();
       // The email flag picks both the message and the shown contact: the account mail, or the
       // display phone number.
