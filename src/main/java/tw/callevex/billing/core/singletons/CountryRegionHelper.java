@@ -117,10 +117,9 @@ public class CountryRegionHelper {
                 case "country":
                     CountryRegion countryRegion = options.getCountryRegion();
                     if (countryRegion != null) {
-                        // Iterates the live list. A subscriber that subscribes or removes itself
-                        // inside the callback makes the iterator throw; that is caught and logged,
-                        // and the remaining subscribers are skipped.
-                        for (ICountryRegionChangeSubscribe subscribe : subscribes) {
+                        // Iterates a copy of the list, so a subscriber may subscribe or remove
+                        // itself inside the callback without affecting this delivery.
+                        for (ICountryRegionChangeSubscribe subscribe : new ArrayList<>(subscribes)) {
                             subscribe.onCountryRegionChangeSuccess(countryRegion);
                         }
                     }
@@ -129,7 +128,7 @@ public class CountryRegionHelper {
         } else {
             GeneralException exception = options.getException();
             if (exception != null) {
-                for (ICountryRegionChangeSubscribe subscribe : subscribes) {
+                for (ICountryRegionChangeSubscribe subscribe : new ArrayList<>(subscribes)) {
                     subscribe.onCountryRegionChangedFailed(exception);
                 }
             }
