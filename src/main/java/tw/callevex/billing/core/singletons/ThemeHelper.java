@@ -104,13 +104,13 @@ public class ThemeHelper {
         if (action.equals("setting_failed")) {
             GeneralException ex = (GeneralException) intent.getSerializableExtra("setting_failed");
 
-            for (OnThemeSubscribe s : subscribes) {
+            for (OnThemeSubscribe s : new ArrayList<>(subscribes)) {
                 s.onSkinChangeFailed(ex);
             }
         } else {
             switch (action) {
                 case "theme":
-                    for (OnThemeSubscribe s : subscribes) {
+                    for (OnThemeSubscribe s : new ArrayList<>(subscribes)) {
                         s.onSkinChanged();
                     }
                     break;
