@@ -80,7 +80,7 @@ public class VerificationHelper {
      * A new subscription to a BehaviorSubject first receives the latest item the subject holds, so
      * that item can be delivered again before this one.
      */
-    private void executeAction(ExtraMeta extraMeta) {
+    private synchronized void executeAction(ExtraMeta extraMeta) {
         if (behavior == null) {
             return;
         }
