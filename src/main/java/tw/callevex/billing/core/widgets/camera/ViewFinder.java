@@ -162,10 +162,18 @@ public class ViewFinder extends View {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (blinkAnimator != null && !blinkAnimator.isStarted()) {
+      blinkAnimator.start();
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     if (blinkAnimator != null) {
-      // Only cancelled here; nothing restarts it on reattach.
+      // Cancelled here; onAttachedToWindow restarts it on reattach.
       blinkAnimator.cancel();
     }
   }
