@@ -48,7 +48,7 @@ class DigitsOnlyFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Clears the previous call's result before building a new one.
         stringBuilder.setLength(0);
-        for (int i = 0, l = source.length(); i < l; i++) {
+        for (int i = start; i < end; i++) {
             CharSequence subCharSequence = source.subSequence(i, i + 1);
             Matcher matcher = digitsRegex.matcher(subCharSequence);
             if (matcher.matches()) {
