@@ -240,6 +240,7 @@ public class CustomKeyboard extends RelativeLayout {
             // Without the attribute, the selector resource is used and replaces the white default.
             textColor = ContextCompat.getColorStateList(getContext(), typedArray.getResourceId(R.styleable.CustomKeyboard_numberKeyColor, R.color.selector_keyboard_button_text));
             keyHeight = typedArray.getDimensionPixelSize(R.styleable.CustomKeyboard_keyHeight, -1);
+            typedArray.recycle();
         }
         gvKeyboard = findViewById(R.id.rv_keyboard);
         gvKeyboard.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
