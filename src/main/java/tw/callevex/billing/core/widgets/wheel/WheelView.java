@@ -48,11 +48,7 @@ public class WheelView extends View {
             else if (msg.what == MSG_SETTLE) settle();
         }
     };
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "WheelView");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private ScheduledExecutorService executor = newExecutor();
     private ScheduledFuture<?> future;
     private ValueAnimator settleAnimator;
     private final GestureDetector gestureDetector;
@@ -113,6 +109,7 @@ public class WheelView extends View {
 
     public void setCurrentItem(int index) {
         cancelFuture();
+        stopSettle();
         initPosition = index;
         selectedItem = index;
         totalScrollY = 0;
@@ -340,10 +337,25 @@ public class WheelView extends View {
         return item != null ? item.toString() : "";
     }
 
+    private static ScheduledExecutorService newExecutor() {
+        return Executors.newSingleThreadScheduledExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "WheelView");
+            thread.setDaemon(true);
+            return thread;
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) executor = newExecutor();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         cancelFuture();
         stopSettle();
+        executor.shutdownNow();
         super.onDetachedFromWindow();
     }
 }
