@@ -207,7 +207,7 @@ public class TabManager {
                 // Created through the fragment factory, so a custom factory is honoured. The
                 // default factory needs a public no-argument constructor.
                 newTab.fragment = fragmentManager.getFragmentFactory().instantiate(
-                        ClassLoader.getSystemClassLoader(),
+                        newTab.fragmentClass.getClassLoader(),
                         newTab.fragmentClass.getName()
                 );
                 newTab.fragment.setArguments(newTab.extras);
