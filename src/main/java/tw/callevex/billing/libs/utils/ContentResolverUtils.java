@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,11 +51,11 @@ public class ContentResolverUtils {
     public static Uri copyUri(Uri origin) {
         try {
             final ContentResolver resolver = StorageDir.getContext().getContentResolver();
-            final Cursor cursor = resolver.query(
+            try (final Cursor cursor = resolver.query(
                     origin,
                     new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME},
                     null, null, null
-            );
+            )) {
             if (cursor != null) {
                 int ID_INDEX = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 int NAME_INDEX = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
@@ -68,9 +69,14 @@ public class ContentResolverUtils {
                      * get the original data
                      */
                     InputStream inputStream = resolver.openInputStream(origin);
-                    byte[] buffer = new byte[inputStream.available()];
-                    inputStream.read(buffer);
+                    ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int count;
+                    while ((count = inputStream.read(chunk)) != -1) {
+                        byteStream.write(chunk, 0, count);
+                    }
                     inputStream.close();
+                    byte[] buffer = byteStream.toByteArray();
                     /*
                      * write to a temp file
                      */
@@ -106,6 +112,7 @@ public class ContentResolverUtils {
                     // return the uri
                     return uri;
                 }
+            }
             }
 
         } catch (IOException ex) {
