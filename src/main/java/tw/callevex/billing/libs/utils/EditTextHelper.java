@@ -45,7 +45,9 @@ public class EditTextHelper {
                 Pattern pattern = Pattern.compile(onbanRegext);
                 Matcher matcher = pattern.matcher(source);
                 if (matcher.find()) {
-                    return source.toString().replaceAll(onbanRegext, "");
+                    String stripped = source.toString().replaceAll(onbanRegext, "");
+                    CharSequence limited = super.filter(stripped, 0, stripped.length(), dest, dstart, dend);
+                    return limited != null ? limited : stripped;
                 }
                 return super.filter(source, start, end, dest, dstart, dend);
             }
