@@ -250,8 +250,7 @@ public class Tools {
     public static ArrayList<PhoneCodeData> createCountryCodes(Context context, String fileName){
         StringBuilder builder = new StringBuilder();
         AssetManager manager = context.getAssets();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(manager.open(fileName), StandardCharsets.UTF_8));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(manager.open(fileName), StandardCharsets.UTF_8))) {
             String line;
             while ((line = bf.readLine()) != null)
                 builder.append(line);
