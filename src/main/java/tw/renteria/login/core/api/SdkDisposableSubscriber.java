@@ -6,6 +6,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.ResourceSubscriber;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import tw.renteria.login.core.https.RetrofitHelper;
@@ -16,7 +18,13 @@ import tw.renteria.login.core.https.RetrofitHelper;
  */
 public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
 
+    private static final Map<String, Long> GENERATIONS = new HashMap<>();
+
+    private static long nextGeneration;
+
     private String signature;
+
+    private long generation;
 
     /**
      * Instantiates a new Sdk disposable subscriber.
@@ -47,8 +55,12 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
     protected final void onStart() {
         super.onStart();
         // Removing before adding keeps a single entry per signature when a new request reuses it.
-        RetrofitHelper.removeDisposable(signature);
-        RetrofitHelper.addDisposable(signature, this);
+        synchronized (GENERATIONS) {
+            generation = ++nextGeneration;
+            GENERATIONS.put(signature, generation);
+            RetrofitHelper.removeDisposable(signature);
+            RetrofitHelper.addDisposable(signature, this);
+        }
     }
 
     /**
@@ -73,7 +85,13 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
                 .create(new ObservableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(ObservableEmitter<Object> e) throws Exception {
-                        RetrofitHelper.removeDisposable(signature);
+                        synchronized (GENERATIONS) {
+                            Long current = GENERATIONS.get(signature);
+                            if (current != null && current == generation) {
+                                GENERATIONS.remove(signature);
+                                RetrofitHelper.removeDisposable(signature);
+                            }
+                        }
                     }
                 })
                 .delay(200L, TimeUnit.MILLISECONDS)
