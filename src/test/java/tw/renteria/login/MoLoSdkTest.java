@@ -1,6 +1,7 @@
 package tw.renteria.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.britera.glo.stubs.login.CompanionApp;
 import com.britera.glo.stubs.login.LoginServer;
@@ -108,6 +111,9 @@ public class MoLoSdkTest {
         start(0);
         Intent intent = awaitStarted();
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        // the page follows its links and redirects, on to the verifying and success pages
+        WebView web = page.findViewById(R.id.webview);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, (WebResourceRequest) null));
         server.confirm(code(intent));
         JsonObject result = awaitMessage();
         assertTrue(result.get("isSuccess").getAsBoolean());

@@ -111,6 +111,9 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
             // means no new WebView window is created.
             WebView.HitTestResult result = view.getHitTestResult();
             String url = result.getExtra();
+            if (url == null) {
+                return false;
+            }
 
             view
                     .getContext()
@@ -149,7 +152,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return true;
+            return false;
         }
     };
 
@@ -203,7 +206,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
         NONE("none"),
         LOGIN("login"),
 
-        TIP(" /tip?"),
+        TIP("/tip?"),
 
         VERIFYING("/certification.html"),
         RE_LOGIN("/molologin.html"),
