@@ -98,6 +98,6 @@ public class StorageDir {
 
     public static String getTempDir(){
         checkInitialized();
-        return tempDir;
+        return TextUtils.isEmpty(tempDir) ? fileDir : tempDir; // fall back to fileDir when the external temp folder isn't available.
     }
 }
