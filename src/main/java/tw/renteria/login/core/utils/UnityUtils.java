@@ -46,8 +46,9 @@ public class UnityUtils {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (subscriber() != null) {
-                    subscriber().onMessage(METHOD, result);
+                Subscriber current = subscriber();
+                if (current != null) {
+                    current.onMessage(METHOD, result);
                 }
                 UnityPlayer.UnitySendMessage(GAME_OBJECT, METHOD, result);
             }
