@@ -265,6 +265,8 @@ public class SdkModel extends AbstractModel<ISdkStateListener> {
 
     public void refreshHubInfo(HubInfo hubInfo) {
         if (!isNetworkConnected()) return;
+        // a change made on a screen above the hub reloads it as that screen closes, which clears every other request
+        RetrofitHelper.addIgnoreDisposable("refresh_hub_info");
         execute(createHubInfoFlowable(hubInfo), new SimpleSubscriber<HubInfo>("refresh_hub_info") {
             @Override
             protected void onFinish(HubInfo hubInfo) {
