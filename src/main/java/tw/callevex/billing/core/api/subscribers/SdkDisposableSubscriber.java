@@ -6,6 +6,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.ResourceSubscriber;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import tw.callevex.billing.core.https.RetrofitHelper;
@@ -17,7 +19,13 @@ import tw.callevex.billing.core.https.RetrofitHelper;
 
 public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
 
+    private static final Map<String, Long> GENERATIONS = new HashMap<>();
+
+    private static long nextGeneration;
+
     private String signature;
+
+    private long generation;
 
     /**
      * Without a signature, every such subscriber registers under the same empty key.
@@ -41,8 +49,12 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
     @Override
     protected final void onStart() {
         super.onStart();
-        RetrofitHelper.removeDisposable(signature);
-        RetrofitHelper.addDisposable(signature, this);
+        synchronized (GENERATIONS) {
+            generation = ++nextGeneration;
+            GENERATIONS.put(signature, generation);
+            RetrofitHelper.removeDisposable(signature);
+            RetrofitHelper.addDisposable(signature, this);
+        }
     }
 
     @Override
@@ -63,7 +75,14 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                RetrofitHelper.removeDisposable(signature);
+                // A newer subscriber under the same signature stays registered.
+                synchronized (GENERATIONS) {
+                    Long current = GENERATIONS.get(signature);
+                    if (current != null && current == generation) {
+                        GENERATIONS.remove(signature);
+                        RetrofitHelper.removeDisposable(signature);
+                    }
+                }
             }
         }).delay(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).subscribe();
     }
