@@ -73,9 +73,13 @@ public class BindSecurityCodeActivity extends SdkConsoleActivity<SdkPresenter> {
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        // This is whatever account startActivity last cached. The lines below dereference it, so
-        // launching this screen any other way fails on a null account.
+        // This is whatever account startActivity last cached. Without one, as after the process
+        // was restored, the screen closes.
         account = Cache.getInstance().getAccount();
+        if (account == null) {
+            finish();
+            return;
+        }
         v_back = findViewById(R.id.v_back);
         iv_user = findViewById(R.id.iv_user);
         tv_user_name = findViewById(R.id.tv_user_name);

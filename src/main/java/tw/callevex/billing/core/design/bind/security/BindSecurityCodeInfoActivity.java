@@ -49,6 +49,10 @@ public class BindSecurityCodeInfoActivity extends SdkConsoleActivity<SdkPresente
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
         account = Cache.getInstance().getAccount();
+        if (account == null) {
+            finish();
+            return;
+        }
         ll_all = findViewById(R.id.ll_all);
         v_back = findViewById(R.id.v_back);
         tv_binding_status = findViewById(R.id.tv_binding_status);

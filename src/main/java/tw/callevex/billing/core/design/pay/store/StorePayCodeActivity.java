@@ -75,6 +75,10 @@ public class StorePayCodeActivity extends SdkConsoleActivity<SdkPresenter> {
         super.onViewCreated(savedInstanceState);
         
         storeMeta   = Cache.getInstance().getPayMetaData();
+        if (storeMeta == null) {
+            finish();
+            return;
+        }
 
         // findViewById
         webView     = attachWebView(findViewById(R.id.web_view_container), storeMeta.getUrl());

@@ -58,6 +58,10 @@ public class ThirdParPayActivity extends SdkConsoleActivity<SdkPresenter> {
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
         payMetaData = Cache.getInstance().getPayMetaData();
+        if (payMetaData == null) {
+            finish();
+            return;
+        }
         webView = attachWebView((ViewGroup) findViewById(R.id.web_view_container), payMetaData.getUrl());
     }
 

@@ -132,6 +132,10 @@ public class BindCreditCardWebActivity extends SdkConsoleActivity<SdkPresenter> 
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
         PayOption payOption = Cache.getInstance().getPayOption();
+        if (payOption == null) {
+            finish();
+            return;
+        }
         // Read from the Cache that startActivity fills. Nothing is restored from saved state here.
         webView = attachWebView(((ViewGroup) findViewById(R.id.credit_container)), payOption.getCreditCardUrl());
     }
