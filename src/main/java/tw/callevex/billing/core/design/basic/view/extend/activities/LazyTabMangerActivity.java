@@ -22,18 +22,18 @@ public abstract class LazyTabMangerActivity<Presenter extends FragmentManagerPre
 
 
     /**
-     * One listener is shared by every tab. On each switch the outgoing tab's fragment is given
+     * One listener is shared by every tab. On each switch the incoming tab's fragment is given
      * this activity's presenter before onTabChanged runs.
      */
     private TabChangeSubscriber onTabChangeListener = new TabChangeSubscriber() {
 
         @Override
-        public void onTabChange(Tab oldTab, Tab newTab) {
+        public void onTabChange(Tab newTab, Tab oldTab) {
             // The cast requires every tab fragment to be a BaseFragment. Any other fragment type
             // throws ClassCastException here.
-            BaseFragment fragment = (BaseFragment) oldTab.getFragment();
+            BaseFragment fragment = (BaseFragment) newTab.getFragment();
             fragment.setPresenter(getPresenter());
-            onTabChanged(oldTab);
+            onTabChanged(newTab);
         }
 
         /**
