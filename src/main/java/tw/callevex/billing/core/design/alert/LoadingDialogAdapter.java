@@ -2,6 +2,7 @@ package tw.callevex.billing.core.design.alert;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import tw.callevex.billing.R;
 import tw.callevex.billing.core.widgets.progressindicator.AVLoadingIndicatorView;
@@ -37,8 +38,8 @@ public class LoadingDialogAdapter extends DexDialog.Adapter {
 
     @Override
     protected void onMeasure(int width, int height) {
-        // -1 is MATCH_PARENT, so the overlay fills both width and height.
-        super.onMeasure(-1, -1);
+        // The overlay fills both width and height.
+        super.onMeasure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
     //endregion
 

@@ -1,6 +1,7 @@
 package tw.callevex.billing.core.design.alert;
 
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import tw.callevex.billing.R;
 import tw.callevex.billing.core.design.SdkPresenter;
@@ -26,7 +27,6 @@ public abstract class SimpleBottomFragmentDialogAdapter extends SimpleFragmentDi
 
     @Override
     protected void onMeasure(int width, int height) {
-        // -1 is MATCH_PARENT for both width and height.
-        super.onMeasure(-1, -1);
+        super.onMeasure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -102,8 +102,7 @@ public abstract class SimpleWheelsDialogAdapter<Data> extends DexDialog.Adapter 
 
     @Override
     protected void onMeasure(int width, int height) {
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        super.onMeasure(-1, -2);
+        super.onMeasure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
