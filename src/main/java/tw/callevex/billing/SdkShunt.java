@@ -21,6 +21,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tw.callevex.billing.annotation.StatusCode;
 import tw.callevex.billing.core.exceptions.ApiException;
 import tw.callevex.billing.core.exceptions.SdkException;
 import tw.callevex.billing.libs.utils.ServerConstants;
@@ -94,8 +95,8 @@ public class SdkShunt extends AbstractShuntManager {
     body.close();
     if (response.isSuccessful()) {
       int errorCode = parseError(bodyString);
-      // 16: server is closed, retry on another service number
-      if (errorCode == 16) {
+      // the server is closed: retry on another service number
+      if (errorCode == StatusCode.伺服器關閉中) {
         throw SdkException.create(new ApiException(errorCode));
       }
     }

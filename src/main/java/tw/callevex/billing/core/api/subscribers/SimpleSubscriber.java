@@ -1,5 +1,6 @@
 package tw.callevex.billing.core.api.subscribers;
 
+import tw.callevex.billing.annotation.StatusCode;
 import tw.callevex.billing.core.api.response.ApiResponse;
 import tw.callevex.billing.core.exceptions.GeneralException;
 import tw.callevex.billing.core.singletons.LoginHelper;
@@ -42,8 +43,8 @@ public abstract class SimpleSubscriber<T> extends SdkDisposableSubscriber<T> {
         super.onError(t);
         GeneralException exception = GeneralException.create(t);
         int code = exception.getCode();
-        // Code 16 goes to LoginHelper instead of onFailed, so subclasses never receive it.
-        if (code != 16) {//非伺服器維護
+        // Server maintenance goes to LoginHelper instead of onFailed, so subclasses never receive it.
+        if (code != StatusCode.伺服器關閉中) {//非伺服器維護
             onFailed(GeneralException.create(t));
         } else {//伺服器維護
             LoginHelper.getInstance().sendServerMaintenance(exception);
