@@ -229,9 +229,9 @@ public class ZenbevoPlayer
     {
         MediaCodecInfo.VideoCapabilities videoCaps = caps.getVideoCapabilities();
         Range<Double> videoCapsRange = videoCaps.getSupportedFrameRatesFor(width, height);
-        Range<Double> achevableRange = videoCaps.getAchievableFrameRatesFor(width, height);
+        Range<Double> achievableRange = videoCaps.getAchievableFrameRatesFor(width, height);
         double up1 = (double)videoCapsRange.getUpper();
-        double up2 = (achevableRange == null) ? up1 : (double)achevableRange.getUpper();
+        double up2 = (achievableRange == null) ? up1 : (double)achievableRange.getUpper();
         return Math.min(up1, up2);
     }
 

@@ -446,12 +446,12 @@ public class VoiceRecorder2 {
 		return m_arbtResult;
 	}
 
-	private void waitForThreadStop(Thread thirdThread) {
-		if (thirdThread == null)
+	private void waitForThreadStop(Thread thread) {
+		if (thread == null)
 			return;
 		else {
 			try {
-				thirdThread.join();
+				thread.join();
 			} catch (Exception e) {
 
 			}

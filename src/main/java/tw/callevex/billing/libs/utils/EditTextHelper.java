@@ -38,14 +38,14 @@ public class EditTextHelper {
         return createLengthFilter(length, "\\s|\\t|\\r|\\n");
     }
 
-    public static InputFilter createLengthFilter(int length, final String onbanRegext) {
+    public static InputFilter createLengthFilter(int length, final String bannedRegex) {
         return new InputFilter.LengthFilter(length) {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                Pattern pattern = Pattern.compile(onbanRegext);
+                Pattern pattern = Pattern.compile(bannedRegex);
                 Matcher matcher = pattern.matcher(source);
                 if (matcher.find()) {
-                    String stripped = source.toString().replaceAll(onbanRegext, "");
+                    String stripped = source.toString().replaceAll(bannedRegex, "");
                     CharSequence limited = super.filter(stripped, 0, stripped.length(), dest, dstart, dend);
                     return limited != null ? limited : stripped;
                 }

@@ -35,7 +35,7 @@ public class GSonUtils {
     /**
      * Skips fields that carry the SDK's own Exclude annotation, in any class at any nesting depth.
      */
-    private static Gson excluedGson = new GsonBuilder()
+    private static Gson excludedGson = new GsonBuilder()
             .setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
@@ -142,7 +142,7 @@ public class GSonUtils {
     public static <E> E jsonToObjectWithExclude(String value, Class<E> eClass) {
         E ret = null;
         try {
-            ret = excluedGson.fromJson(value, eClass);
+            ret = excludedGson.fromJson(value, eClass);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class GSonUtils {
     }
 
     public static <T> String toJsonWithExclude(T objectModel) {
-        return excluedGson.toJson(objectModel);
+        return excludedGson.toJson(objectModel);
     }
 
     /**

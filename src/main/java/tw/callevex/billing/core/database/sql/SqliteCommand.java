@@ -55,7 +55,7 @@ public class SqliteCommand {
             Date.class
     );
 
-    private static Gson excluedGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+    private static Gson excludedGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
             Ignore annotation = f.getAnnotation(Ignore.class);
@@ -277,7 +277,7 @@ public class SqliteCommand {
                 Class<?> fieldType = declaredField.getType();
                 // BLOB columns are passed on as a JSON array of byte values.
                 if (isBlob && !declaredField.isAnnotationPresent(Ignore.class)) {
-                    jsonObject.put(columnName, new JSONArray(excluedGson.toJson(cursor.getBlob(i))));
+                    jsonObject.put(columnName, new JSONArray(excludedGson.toJson(cursor.getBlob(i))));
                 }
                 // NULL columns are skipped, so those fields keep whatever defaults Gson leaves
                 // them.
@@ -586,10 +586,10 @@ public class SqliteCommand {
                 boolean isAssignableFrom = value instanceof SqLiteObject || value instanceof SqLiteList;
                 if (isAssignableFrom) {
                     // Serialised without @Ignore fields, in the form findSqliteObject parses back.
-                    values.put(fieldName, excluedGson.toJson(value));
+                    values.put(fieldName, excludedGson.toJson(value));
                 } else if (value instanceof Date) {
                     // Stored in the text form Gson reads back.
-                    values.put(fieldName, excluedGson.toJsonTree(value).getAsString());
+                    values.put(fieldName, excludedGson.toJsonTree(value).getAsString());
                 } else {
                     // null stores NULL. Any other unlisted type, Character among them,
                     // fails this cast and surfaces as SQLException.
