@@ -215,7 +215,7 @@ public class PurchaseFlowTest {
         return fragment;
     }
 
-    /** Job 1: with no account the hub signs in with Google in the browser; a new account sets its PIN, then the hub shows the bill. */
+    /** With no account the hub signs in with Google in the browser; a new account sets its PIN, then the hub shows the bill. */
     @Test
     public void signInWithGoogleThenSetAPinLeadsToThePaymentInfo() throws Exception {
         BillingUnitySdk.purchase("glo.gems.60");
@@ -254,7 +254,7 @@ public class PurchaseFlowTest {
         assertEquals("amy@example.com", DataBase.edit().getCurrentAccount().getMail());
     }
 
-    /** A signed-in account (as after job 1) with its PIN and points. */
+    /** A signed-in account (as after signing in) with its PIN and points. */
     private String account(String mail, String pin, double points) {
         SdkApi api = RetrofitHelper.asApi(SdkApi.class);
         SignInMeta meta = api.getGoogleSignInMeta(new GetSignInMetaBody()).blockingFirst();
@@ -283,7 +283,7 @@ public class PurchaseFlowTest {
         return hub;
     }
 
-    /** Job 2: a bill paid with the account's points: PAY_BILL once paid, the pending dialog while unpaid, failure when declined. */
+    /** A bill paid with the account's points: PAY_BILL once paid, the pending dialog while unpaid, failure when declined. */
     @Test
     public void payingABillSendsPayBillOncePaidAndTellsOfPendingOrDeclined() {
         String id = account("amy@example.com", "246810", 1000), deposit = server.lastOrder(id);
@@ -304,7 +304,7 @@ public class PurchaseFlowTest {
         message(3, 100);
     }
 
-    /** Job 4: wrong PINs are counted and lock the account at the limit; "forgot" resets it by mail, then the new PIN pays. */
+    /** Wrong PINs are counted and lock the account at the limit; "forgot" resets it by mail, then the new PIN pays. */
     @Test
     public void wrongPinsLockTheAccountAndForgotSetsANewPinThatPays() {
         String id = account("amy@example.com", "246810", 1000), deposit = server.lastOrder(id);
@@ -341,7 +341,7 @@ public class PurchaseFlowTest {
         message(3, 1);
     }
 
-    /** Job 5: a payment gateway of point-card serial numbers: the serial is redeemed and the game gets RECHARGE_POINTS. */
+    /** A payment gateway of point-card serial numbers: the serial is redeemed and the game gets RECHARGE_POINTS. */
     @Test
     public void aSerialNumberGatewayRedeemsTheSerialAndSendsRechargePoints() {
         String id = account("amy@example.com", "246810", 0), before = server.lastOrder(id);
@@ -390,7 +390,7 @@ public class PurchaseFlowTest {
         return null;
     }
 
-    /** Job 3: each way to pay the code offers, from the hub's pay groups to the game's message. */
+    /** Each way to pay the code offers, from the hub's pay groups to the game's message. */
     @Test
     public void eachWayToPayEndsInItsMessage() throws Exception {
         String id = account("amy@example.com", "246810", 0), before = server.lastOrder(id);
@@ -466,7 +466,7 @@ public class PurchaseFlowTest {
         assertEquals("MY", message(3, 1).getAsJsonObject("result").get("regionCode").getAsString());
     }
 
-    /** Job 6: bad calls send SDK_ERROR with their code; closing the hub sends SDK_CANCEL. */
+    /** Bad calls send SDK_ERROR with their code; closing the hub sends SDK_CANCEL. */
     @Test
     public void badPurchaseCallsSendSdkErrorAndClosingTheHubSendsSdkCancel() throws Exception {
         BillingUnitySdk.purchaseWitOptions("glo.gems.60", "{\"qty\":{\"min\":0,\"max\":5}}");

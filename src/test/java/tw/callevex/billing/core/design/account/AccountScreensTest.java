@@ -78,7 +78,7 @@ import tw.callevex.billing.libs.others.ScriptBridge;
 import tw.callevex.billing.libs.utils.ServerConstants;
 import tw.callevex.billing.core.widgets.wheel.WheelView;
 
-/** Issue 8: the account and security screens, from the hub, against the billing server stand-in. */
+/** The account and security screens, from the hub, against the billing server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static BillingServer server; // on the address of the SDK's server setting
