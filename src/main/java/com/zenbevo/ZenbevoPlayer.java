@@ -230,8 +230,8 @@ public class ZenbevoPlayer
         MediaCodecInfo.VideoCapabilities videoCaps = caps.getVideoCapabilities();
         Range<Double> videoCapsRange = videoCaps.getSupportedFrameRatesFor(width, height);
         Range<Double> achievableRange = videoCaps.getAchievableFrameRatesFor(width, height);
-        double up1 = (double)videoCapsRange.getUpper();
-        double up2 = (achievableRange == null) ? up1 : (double)achievableRange.getUpper();
+        double up1 = videoCapsRange.getUpper();
+        double up2 = (achievableRange == null) ? up1 : achievableRange.getUpper();
         return Math.min(up1, up2);
     }
 
@@ -247,7 +247,7 @@ public class ZenbevoPlayer
         else
             videoCapsRange = videoCaps.getSupportedWidthsFor(height);
 
-        return (int) videoCapsRange.getUpper();
+        return videoCapsRange.getUpper();
     }
 
     private static int getHeight(MediaCodecInfo.CodecCapabilities caps, int width) throws Exception
@@ -261,6 +261,6 @@ public class ZenbevoPlayer
         else
             videoCapsRange = videoCaps.getSupportedHeightsFor(width);
 
-        return (int) videoCapsRange.getUpper();
+        return videoCapsRange.getUpper();
     }
 };

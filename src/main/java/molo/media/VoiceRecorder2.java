@@ -319,7 +319,7 @@ public class VoiceRecorder2 {
 							Log.d("recorder", "已錄時間 : " + m_lConsumedTime);
 							Log.d("recorder", "錄製時間 : " + lPlayTime);
 							Log.d("recorder", "已錄時間 + 錄製時間: " + (m_lConsumedTime + lPlayTime));
-							m_Callback.progress(m_lConsumedTime + lPlayTime, (double) ((m_lConsumedTime + lPlayTime) * 1.0 / m_lMaxRecordTime)); // 通知呼叫端已經錄製幾毫秒
+							m_Callback.progress(m_lConsumedTime + lPlayTime, (m_lConsumedTime + lPlayTime) * 1.0 / m_lMaxRecordTime); // 通知呼叫端已經錄製幾毫秒
 							lastUpdateTime = lPlayTime;
 						}
 
