@@ -91,6 +91,11 @@ public class DexRetrofitInstance {
         disposables.remove(key);
     }
 
+    /** Forgets the request under the key only while it is still this one, not a newer one. */
+    public synchronized void removeDisposable(String key, Disposable disposable) {
+        disposables.remove(key, disposable);
+    }
+
     /** Forgets every request that is not ignored, stopping each when isDispose is set. */
     public synchronized void clearAllDisposable(boolean isDispose) {
         for (String key : disposables.keySet().toArray(new String[0])) {

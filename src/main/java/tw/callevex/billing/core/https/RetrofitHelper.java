@@ -85,6 +85,10 @@ public class RetrofitHelper {
         get().removeDisposable(api);
     }
 
+    public static void removeDisposable(String api, Disposable disposable) {
+        get().removeDisposable(api, disposable);
+    }
+
     public static boolean hasRequest() {
         return get().hasRequest();
     }

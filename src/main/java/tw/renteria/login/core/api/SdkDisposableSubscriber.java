@@ -6,8 +6,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.ResourceSubscriber;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import tw.renteria.login.core.https.RetrofitHelper;
@@ -18,13 +16,7 @@ import tw.renteria.login.core.https.RetrofitHelper;
  */
 public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
 
-    private static final Map<String, Long> GENERATIONS = new HashMap<>();
-
-    private static long nextGeneration;
-
     private String signature;
-
-    private long generation;
 
     /**
      * Instantiates a new Sdk disposable subscriber.
@@ -55,12 +47,8 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
     protected final void onStart() {
         super.onStart();
         // Removing before adding keeps a single entry per signature when a new request reuses it.
-        synchronized (GENERATIONS) {
-            generation = ++nextGeneration;
-            GENERATIONS.put(signature, generation);
-            RetrofitHelper.removeDisposable(signature);
-            RetrofitHelper.addDisposable(signature, this);
-        }
+        RetrofitHelper.removeDisposable(signature);
+        RetrofitHelper.addDisposable(signature, this);
     }
 
     /**
@@ -85,13 +73,8 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
                 .create(new ObservableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(ObservableEmitter<Object> e) throws Exception {
-                        synchronized (GENERATIONS) {
-                            Long current = GENERATIONS.get(signature);
-                            if (current != null && current == generation) {
-                                GENERATIONS.remove(signature);
-                                RetrofitHelper.removeDisposable(signature);
-                            }
-                        }
+                        // A newer request under the same signature stays registered.
+                        RetrofitHelper.removeDisposable(signature, SdkDisposableSubscriber.this);
                     }
                 })
                 .delay(200L, TimeUnit.MILLISECONDS)

@@ -68,6 +68,9 @@ public class RetrofitHelper {
     public static void removeDisposable(String key){
         RetrofitHelper.get().removeDisposable(key);
     }
+    public static void removeDisposable(String key, Disposable disposable){
+        RetrofitHelper.get().removeDisposable(key, disposable);
+    }
 
     public static boolean hasRequest(){
         return RetrofitHelper.get().hasRequest();

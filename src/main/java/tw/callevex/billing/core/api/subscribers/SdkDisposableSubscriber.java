@@ -6,8 +6,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.ResourceSubscriber;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import tw.callevex.billing.core.https.RetrofitHelper;
@@ -19,13 +17,7 @@ import tw.callevex.billing.core.https.RetrofitHelper;
 
 public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
 
-    private static final Map<String, Long> GENERATIONS = new HashMap<>();
-
-    private static long nextGeneration;
-
     private String signature;
-
-    private long generation;
 
     /**
      * Without a signature, every such subscriber registers under the same empty key.
@@ -49,12 +41,8 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
     @Override
     protected final void onStart() {
         super.onStart();
-        synchronized (GENERATIONS) {
-            generation = ++nextGeneration;
-            GENERATIONS.put(signature, generation);
-            RetrofitHelper.removeDisposable(signature);
-            RetrofitHelper.addDisposable(signature, this);
-        }
+        RetrofitHelper.removeDisposable(signature);
+        RetrofitHelper.addDisposable(signature, this);
     }
 
     @Override
@@ -75,14 +63,8 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                // A newer subscriber under the same signature stays registered.
-                synchronized (GENERATIONS) {
-                    Long current = GENERATIONS.get(signature);
-                    if (current != null && current == generation) {
-                        GENERATIONS.remove(signature);
-                        RetrofitHelper.removeDisposable(signature);
-                    }
-                }
+                // A newer request under the same signature stays registered.
+                RetrofitHelper.removeDisposable(signature, SdkDisposableSubscriber.this);
             }
         }).delay(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).subscribe();
     }
