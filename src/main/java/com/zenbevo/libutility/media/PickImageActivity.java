@@ -599,9 +599,10 @@ public class PickImageActivity extends Activity
         {
             // Takes the largest centred square and scales it to desiredSize. For example,
             // 4000x3000 with desiredSize 1024 gives size 3000, cropX 500, cropY 0 and scale about
-            // 0.3413, which produces about a 1024x1024 result.
+            // 0.3413, which produces about a 1024x1024 result. A desiredSize of 0 keeps the
+            // square at its own size.
             int size = Math.min(original.getWidth(), original.getHeight());
-            float scale = desiredSize / size;
+            float scale = desiredSize > 0 ? desiredSize / size : 1;
             int cropX = getCenterPos(size, original.getWidth());
             int cropY = getCenterPos(size, original.getHeight());
 
@@ -641,8 +642,9 @@ public class PickImageActivity extends Activity
             float width = original.getWidth();
             float height = original.getHeight();
             // Fits the whole image inside mCroppedSize while keeping its aspect ratio. For
-            // example, 4000x3000 with 1024 gives scale 0.256 and a 1024x768 result.
-            float scale = Math.min(mCroppedSize / width, mCroppedSize / height);
+            // example, 4000x3000 with 1024 gives scale 0.256 and a 1024x768 result. A size of 0
+            // keeps the image at its own size.
+            float scale = mCroppedSize > 0 ? Math.min(mCroppedSize / width, mCroppedSize / height) : 1;
 
             Log.d(TAG, "Scale Image" +
                     "\n width : " + width +

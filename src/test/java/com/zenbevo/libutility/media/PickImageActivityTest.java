@@ -51,6 +51,24 @@ public class PickImageActivityTest {
         return Robolectric.buildActivity(PickImageActivity.class, shadowOf(unity).getNextStartedActivity()).setup().get();
     }
 
+    private void pickFromGallery(int size) {
+        Activity activity = pick(PickImageActivity.ACTION_PICK_FROM_GALLERY, size);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(400, 300)));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    private static void writeShot(Activity activity, Intent camera) throws Exception {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.britera.glo.libutility.fileprovider", output.getAuthority());
+        File shot = new File(activity.getExternalCacheDir(), "Photo" + output.getPath().substring("/photo".length()));
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(jpeg(300, 500));
+        }
+    }
+
     private static byte[] jpeg(int width, int height) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -69,25 +87,22 @@ public class PickImageActivityTest {
 
     @Test
     public void galleryPickEndsWithCroppedSquare() {
-        Activity activity = pick(PickImageActivity.ACTION_PICK_FROM_GALLERY, 256);
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(400, 300)));
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        pickFromGallery(256);
         assertSquare(256);
+    }
+
+    @Test
+    public void sizeZeroStillGivesThePicture() {
+        pickFromGallery(0);
+        assertEquals(PickImageActivity.ERROR_NONE, code);
+        assertTrue(path, new File(path).length() > 0);
     }
 
     @Test
     public void cameraPhotoEndsWithCroppedSquare() throws Exception {
         Activity activity = pick(PickImageActivity.ACTION_TAKE_NEW_PHOTO, 128);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.britera.glo.libutility.fileprovider", output.getAuthority());
-        File shot = new File(activity.getExternalCacheDir(), "Photo" + output.getPath().substring("/photo".length()));
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            out.write(jpeg(300, 500));
-        }
+        writeShot(activity, camera);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         assertSquare(128);
     }
