@@ -99,6 +99,12 @@ public class PickImageActivity extends Activity
     private static final String INTENT_EXTRA_ACTION = "Action";
     private static final String INTENT_EXTRA_SIZE = "Size";
 
+    private static final String STATE_TEMP_PHOTO_FILE = "TempPhotoFile";
+    private static final String STATE_CROPPED_INPUT_URI = "CroppedInputUri";
+    private static final String STATE_CROPPED_OUTPUT_URI = "CroppedOutputUri";
+    private static final String STATE_CROPPED_FILES = "CroppedFiles";
+    private static final String STATE_GRANTED_ACTIVITIES = "GrantedActivities";
+
     /**
      * Set only when a listener actually received a result. onDestroy reads it to send ERROR_CANCEL
      * if the activity ends without having reported anything.
@@ -146,6 +152,19 @@ public class PickImageActivity extends Activity
         int size = intent.getIntExtra(INTENT_EXTRA_SIZE, 0);
 
         mCroppedSize = size;
+        if (savedInstanceState != null)
+        {
+            // Recreated while the camera, gallery or crop app is in front: its result comes to this
+            // instance, so nothing is cleared or started again.
+            mTempPhotoFile = (File) savedInstanceState.getSerializable(STATE_TEMP_PHOTO_FILE);
+            mCroppedInputFileUri = savedInstanceState.getParcelable(STATE_CROPPED_INPUT_URI);
+            mCroppedOutputFileUri = savedInstanceState.getParcelable(STATE_CROPPED_OUTPUT_URI);
+            File[] croppedFiles = (File[]) savedInstanceState.getSerializable(STATE_CROPPED_FILES);
+            mGeneratedUri.put(mCroppedInputFileUri, croppedFiles[0]);
+            mGeneratedUri.put(mCroppedOutputFileUri, croppedFiles[1]);
+            mGrantedPermissionActivities = savedInstanceState.getParcelableArrayList(STATE_GRANTED_ACTIVITIES);
+            return;
+        }
         try
         {
             // Intents from CreateIntent always carry size >= 0. A negative size can only come from
@@ -201,12 +220,25 @@ public class PickImageActivity extends Activity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMP_PHOTO_FILE, mTempPhotoFile);
+        outState.putParcelable(STATE_CROPPED_INPUT_URI, mCroppedInputFileUri);
+        outState.putParcelable(STATE_CROPPED_OUTPUT_URI, mCroppedOutputFileUri);
+        outState.putSerializable(STATE_CROPPED_FILES, new File[]{
+                mGeneratedUri.get(mCroppedInputFileUri), mGeneratedUri.get(mCroppedOutputFileUri)});
+        outState.putParcelableArrayList(STATE_GRANTED_ACTIVITIES, mGrantedPermissionActivities);
+    }
+
+    @Override
     protected void onDestroy()
     {
         super.onDestroy();
         // Covers exits that never reached a result handler. responseError itself skips a listener
-        // that has already completed.
-        if (!hasResponse)
+        // that has already completed. An instance destroyed to be recreated has not ended: the new
+        // one reports.
+        if (!hasResponse && isFinishing())
         {
             Log.d(TAG, "onDestroy: Not response yet, response cancellation.");
             responseError(ERROR_CANCEL);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,7 @@ public class PickImageActivityTest {
     private Activity unity;
     private String path;
     private int code = -1;
+    private ActivityController<PickImageActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +50,8 @@ public class PickImageActivityTest {
             public void onResult(String p, int c) { path = p; code = c; }
             public boolean isIsCompleted() { return code != -1; }
         });
-        return Robolectric.buildActivity(PickImageActivity.class, shadowOf(unity).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(PickImageActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
+        return controller.get();
     }
 
     private void pickFromGallery(int size) {
@@ -104,6 +107,16 @@ public class PickImageActivityTest {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         writeShot(activity, camera);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertSquare(128);
+    }
+
+    @Test
+    public void recreatedWhileTheCameraIsInFrontStillTakesThePhoto() throws Exception {
+        Intent camera = shadowOf(pick(PickImageActivity.ACTION_TAKE_NEW_PHOTO, 128)).getNextStartedActivityForResult().intent;
+        Activity activity = controller.recreate().get();
+        assertEquals(-1, code);
+        writeShot(activity, camera);
+        shadowOf(activity).callOnActivityResult(PickImageActivity.ACTION_TAKE_NEW_PHOTO, Activity.RESULT_OK, null);
         assertSquare(128);
     }
 
